@@ -1,0 +1,9 @@
+package com.ml.mladsdk;
+
+/**
+ * Two-outcome callback; AdItem2 carries one.
+ */
+public interface ActionListener {
+    void onSuccess();
+    void onFailure();
+}

@@ -1,0 +1,55 @@
+package com.ml.mladsdk;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class AdItem2 {
+
+	private int requestId;
+	private static Random random;
+	private ArrayList<String> candidates;
+	private ActionListener listener;
+
+	public AdItem2(int requestId) {
+		this.requestId = requestId;
+	}
+	
+	public AdItem2(ArrayList<String> candidates, ActionListener listener) {
+		this.candidates = candidates;
+		this.listener = listener;
+		// One Random shared by all instances, created on first use.
+		if (random == null) {
+			random = new Random();
+		}
+		// IDs fall in 0 to 32767. Two items can draw the same ID and then count as equal.
+		this.requestId = random.nextInt(0x8000);
+	}
+	
+	public int getRequestId() {
+		return requestId;
+	}
+
+	public ActionListener getListener() {
+		return listener;
+	}
+
+	/**
+	 * Equality and hash use requestId only; candidates and listener are ignored.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null) {
+			return false;
+		}
+		if ((obj instanceof AdItem2)) {
+			return ((AdItem2)obj).requestId == this.requestId;
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.requestId;
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.ml.template;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.d.a.a.f.c;
+import com.d.a.a.f.d;
+import com.d.a.a.f.f;
+import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.MlAdSdk;
+import com.ml.mladsdk.model.ApiConstants;
+
+public class WXEntryActivity extends AppCompatActivity implements d {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_wxentry);
+        initApi();
+    }
+
+    @Override
+    public void a(com.d.a.a.b.a baseReq) {
+
+    }
+
+    @Override
+    public void a(com.d.a.a.b.b baseResp) {
+        // Error code of the response; codes not listed here are ignored and the activity stays
+        // open.
+        switch (baseResp.a) {
+            case -4: // 拒绝授权
+            // Deny and cancel share one broadcast, so receivers cannot tell them apart.
+            case -2: // 用户取消
+                //发送取消
+                Intent intent = new Intent();
+                intent.setAction(ApiConstants.WECHAT_SHARE_FAIL_ACTION);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                finish();
+                break;
+            case 0: // 成功
+                // Only this response type carries an auth code; any other success is treated as a
+                // finished share.
+                if (baseResp instanceof com.d.a.a.d.c.b) {
+                    String code = ((com.d.a.a.d.c.b) baseResp).e;
+                    //发送成功
+                    Intent mIntentSucess = new Intent();
+                    mIntentSucess.setAction(ApiConstants.WECHAT_AUTH_ACTION);
+                    // Receivers read the auth code under the "WeChatCode" extra.
+                    mIntentSucess.putExtra("WeChatCode",code);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntentSucess);
+                    finish();
+                } else {
+                    //发送成功
+                    intent = new Intent();
+                    intent.setAction(ApiConstants.WECHAT_SHARE_SUCCESS_ACTION);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                    finish();
+                }
+                break;
+        }
+
+    }
+
+    private void initApi() {
+        // Fails with a NullPointerException if the ad config or WeChat settings are not loaded
+        // yet.
+        c api = f.a(this, MlAdSdk.getInstance().getAdConfig().getData().getThirdParty().getWeChat().getAppId(), true);
+        // Hands the launching intent to the API so the response arrives in a(baseResp).
+        api.a(getIntent(),this);
+    }
+}

@@ -1,0 +1,71 @@
+package com.ml.template;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.d.a.a.f.c;
+import com.d.a.a.f.d;
+import com.d.a.a.f.f;
+import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.MlAdSdk;
+import com.ml.mladsdk.model.ApiConstants;
+
+/**
+ * Same handling as WXEntryActivity; keep both in step.
+ */
+public class WXEntryAltActivity extends AppCompatActivity  implements d{
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_wxentry);
+        initApi();
+    }
+
+    @Override
+    public void a(com.d.a.a.b.a baseReq) {
+
+    }
+
+    @Override
+    public void a(com.d.a.a.b.b baseResp) {
+        // Unlisted error codes fall through and leave the activity open.
+        switch (baseResp.a) {
+            case -4: // 拒绝授权
+            // Deny and cancel both send the share-fail broadcast.
+            case -2: // 用户取消
+                //发送取消
+                Intent intent = new Intent();
+                intent.setAction(ApiConstants.WECHAT_SHARE_FAIL_ACTION);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                finish();
+                break;
+            case 0: // 成功
+                // Auth responses carry a code; other successes count as shares.
+                if (baseResp instanceof com.d.a.a.d.c.b) {
+                    String code = ((com.d.a.a.d.c.b) baseResp).e;
+                    //发送成功
+                    Intent mIntentSucess = new Intent();
+                    mIntentSucess.setAction(ApiConstants.WECHAT_AUTH_ACTION);
+                    mIntentSucess.putExtra("WeChatCode",code);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntentSucess);
+                    finish();
+                } else {
+                    //发送成功
+                    intent = new Intent();
+                    intent.setAction(ApiConstants.WECHAT_SHARE_SUCCESS_ACTION);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                    finish();
+                }
+                break;
+        }
+
+    }
+
+    private void initApi() {
+        // Throws if the WeChat app id config is not available.
+        c api = f.a(this, MlAdSdk.getInstance().getAdConfig().getData().getThirdParty().getWeChat().getAppId(), true);
+        api.a(getIntent(),this);
+    }
+}
