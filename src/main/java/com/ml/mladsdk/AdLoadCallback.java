@@ -8,5 +8,5 @@ public interface AdLoadCallback {
     /**
      * 加载完成
      */
-    void onLoaded(AdView adView);
+    void onLoaded(LoginResult loginResult);
 }

@@ -75,12 +75,12 @@ public class BannerAdView extends FrameLayout {
 
         // Platforms other than these two load nothing and do not fall through, so the view stays
         // blank with no callback.
-        if (currentItem.getPlatformInfo().getValue().equals("ByteDance")) {
+        if (currentItem.getPlatformInfo().getPlatformName().equals("ByteDance")) {
             // The ByteDance path takes the app id from the placement source name; the GDT path
             // takes it from the target id.
-            loadTtAd(view, placement.getSource().getName(), currentItem.getSlotInfo().getValue());
-        } else if (currentItem.getPlatformInfo().getValue().equals("GDT")) {
-            loadGdtAd(view, placement.getTarget().getId(), currentItem.getSlotInfo().getValue());
+            loadTtAd(view, placement.getSource().getName(), currentItem.getSlotInfo().getUnitId());
+        } else if (currentItem.getPlatformInfo().getPlatformName().equals("GDT")) {
+            loadGdtAd(view, placement.getTarget().getId(), currentItem.getSlotInfo().getUnitId());
         }
     }
 

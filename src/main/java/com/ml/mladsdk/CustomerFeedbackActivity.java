@@ -41,8 +41,8 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
             try {
                 jsonObj = new JSONObject(response);
 
-                if(jsonObj.has("")){
-                    data = RequestUtil.decryptPayload(jsonObj.getString(""));
+                if(jsonObj.has("enc")){
+                    data = RequestUtil.decryptPayload(jsonObj.getString("enc"));
                     Log.i("TAG_AD",data);
                 }
             } catch (JSONException e) {
@@ -59,7 +59,7 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
                             Toast.makeText(CustomerFeedbackActivity.this,jsonObjCp.getString("msg"),Toast.LENGTH_SHORT).show();
                         }
                         else{
-                            Toast.makeText(CustomerFeedbackActivity.this,jsonObjCp.getString(""),
+                            Toast.makeText(CustomerFeedbackActivity.this,jsonObjCp.getString("msg"),
                                     Toast.LENGTH_SHORT).show();
                             finish();
                         }

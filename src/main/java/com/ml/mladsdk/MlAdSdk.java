@@ -40,7 +40,7 @@ import com.ml.net.FileUtil;
 import com.ml.net.PropertiesLoader;
 import com.ml.net.RequestUtil;
 import com.ml.net.RsaUtil;
-import com.ml.net.StringCodec;
+import com.ml.net.ByteCodec;
 import com.ml.template.WeChatLauncher;
 import com.ml.template.WeChatShareHelper;
 
@@ -203,7 +203,7 @@ public class MlAdSdk {
         this.guestLoginListener = callback;
         Map<String, String> params = new HashMap<String, String>();
         String channel = "Local";
-        String encodedUser = StringCodec.encode("guest" + "@" + getDeviceId(activity));
+        String encodedUser = ByteCodec.encode("guest" + "@" + getDeviceId(activity));
         params.put("channel", channel);
         params.put("ch_username", "guest");
         params.put("ch_password", RsaUtil.encryptRsa(encodedUser, getPublicKey(), "utf-8"));
@@ -957,7 +957,7 @@ public class MlAdSdk {
                 } else if (messageCode == 2) {
                     Map<String, String> params = new HashMap<String, String>();
                     String channel = "Local";
-                    String encodedUser = StringCodec.encode("guest" + "@" + getDeviceId(activity));
+                    String encodedUser = ByteCodec.encode("guest" + "@" + getDeviceId(activity));
                     params.put("channel", channel);
                     params.put("ch_username", "guest");
                     params.put("ch_password", RsaUtil.encryptRsa(encodedUser, getPublicKey(), "utf-8"));

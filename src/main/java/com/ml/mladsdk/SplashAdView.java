@@ -92,11 +92,11 @@ public class SplashAdView extends FrameLayout {
         if (currentUnit.getPlatformInfo().getPlatformName().equals("ByteDance")) {//申请穿山甲开屏
             // The two platforms read their app ID from different parts of the placement:
             // getSource() here, getTarget() below.
-            String appId = adCallback.getSource().getAppId();
+            String appId = adCallback.getSource().getName();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadByteDanceSplash(splashView, appId, codeId);
         } else if (currentUnit.getPlatformInfo().getPlatformName().equals("GDT")) {//申请广点通开屏
-            String appId = adCallback.getTarget().getAppId();
+            String appId = adCallback.getTarget().getId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadGdtSplash(splashView, appId, codeId);
         }

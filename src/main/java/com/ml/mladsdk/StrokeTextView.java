@@ -61,7 +61,7 @@ public class StrokeTextView extends AppCompatTextView {
         TextPaint tp = innerTextView.getPaint();
         tp.setStrokeWidth(2);
         tp.setStyle(Paint.Style.FILL_AND_STROKE);
-        innerTextView.setTextColor(Color.parseColor(""));
+        innerTextView.setTextColor(Color.parseColor("#000000"));
         innerTextView.setGravity(getGravity());
     }
 }

@@ -193,22 +193,22 @@ public class UserInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_user_info);
-        headImage = findViewById(AppResources.id.iv_head);
-        nameView = (TextView) findViewById(AppResources.id.tv_name);
-        codeView = (TextView) findViewById(AppResources.id.tv_code);
-        copyView = (TextView) findViewById(AppResources.id.tv_copy);
-        coinView = (TextView) findViewById(AppResources.id.tv_coin);
-        moneyView = (TextView) findViewById(AppResources.id.tv_money);
-        coinNameView = (TextView) findViewById(AppResources.id.tv_coin_name);
-        moneyNameView = (TextView) findViewById(AppResources.id.tv_money_name);
-        withdrawalView = (ImageView) findViewById(AppResources.id.iv_withdrawal);
-        settingView = (ImageView) findViewById(AppResources.id.iv_setting);
-        bannerView = findViewById(AppResources.id.banner_view);
-        appNameView = (TextView) findViewById(AppResources.id.tv_app_name);
-        coverView = findViewById(AppResources.id.iv_cover);
-        appTitleView = (TextView) findViewById(AppResources.id.tv_app_title);
-        findViewById(AppResources.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        setContentView(AppResources.LayoutIds.activity_user_info);
+        headImage = findViewById(AppResources.ViewIds.iv_head);
+        nameView = (TextView) findViewById(AppResources.ViewIds.tv_name);
+        codeView = (TextView) findViewById(AppResources.ViewIds.tv_code);
+        copyView = (TextView) findViewById(AppResources.ViewIds.tv_copy);
+        coinView = (TextView) findViewById(AppResources.ViewIds.tv_coin);
+        moneyView = (TextView) findViewById(AppResources.ViewIds.tv_money);
+        coinNameView = (TextView) findViewById(AppResources.ViewIds.tv_coin_name);
+        moneyNameView = (TextView) findViewById(AppResources.ViewIds.tv_money_name);
+        withdrawalView = (ImageView) findViewById(AppResources.ViewIds.iv_withdrawal);
+        settingView = (ImageView) findViewById(AppResources.ViewIds.iv_setting);
+        bannerView = findViewById(AppResources.ViewIds.banner_view);
+        appNameView = (TextView) findViewById(AppResources.ViewIds.tv_app_name);
+        coverView = findViewById(AppResources.ViewIds.iv_cover);
+        appTitleView = (TextView) findViewById(AppResources.ViewIds.tv_app_title);
+        findViewById(AppResources.ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -216,7 +216,7 @@ public class UserInfoActivity extends AppCompatActivity {
         });
         // The invite entry gets a click handler here but is hidden at the end of onCreate, so the
         // dialog can be reached only if something makes this view visible again.
-        inviteView = findViewById(AppResources.id.tv_invite);
+        inviteView = findViewById(AppResources.ViewIds.tv_invite);
         inviteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class UserInfoActivity extends AppCompatActivity {
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText("Label", MlAdSdk.getInstance().getUserSession().getUser().getInviteCode());
+                ClipData mClipData = ClipData.newPlainText("Label", MlAdSdk.getInstance().getUserSession().getSessionData().getUserCode());
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData);
                 Toast.makeText(UserInfoActivity.this, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
@@ -391,21 +391,21 @@ public class UserInfoActivity extends AppCompatActivity {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上修改状态栏
-            getWindow().setStatusBarColor(getResources().getColor(AppResources.color.theme_color));
+            getWindow().setStatusBarColor(getResources().getColor(AppResources.ColorIds.theme_color));
         }
         // Profile fields are refreshed on every start, so edits made on other screens show up when
         // the user returns. Nothing here runs when there is no session.
         if (MlAdSdk.getInstance().getUserSession() != null) {
             // An empty avatar URL leaves the default head image in place.
-            if (!MlAdSdk.getInstance().getUserSession().getUser().getAvatar().equals(""))
-                e_2.a(this).a(MlAdSdk.getInstance().getUserSession().getUser().getAvatar()).a(headImage);
+            if (!MlAdSdk.getInstance().getUserSession().getSessionData().getAvatar().equals(""))
+                e_2.a(this).a(MlAdSdk.getInstance().getUserSession().getSessionData().getAvatar()).a(headImage);
             // An empty nickname falls back to the user name.
-            if (!MlAdSdk.getInstance().getUserSession().getUser().getNickname().equals("")) {
-                nameView.setText(MlAdSdk.getInstance().getUserSession().getUser().getNickname());
+            if (!MlAdSdk.getInstance().getUserSession().getSessionData().getNickName().equals("")) {
+                nameView.setText(MlAdSdk.getInstance().getUserSession().getSessionData().getNickName());
             } else {
-                nameView.setText(MlAdSdk.getInstance().getUserSession().getUser().getUserName());
+                nameView.setText(MlAdSdk.getInstance().getUserSession().getSessionData().getUserName());
             }
-            codeView.setText("邀请码:" + MlAdSdk.getInstance().getUserSession().getUser().getInviteCode());
+            codeView.setText("邀请码:" + MlAdSdk.getInstance().getUserSession().getSessionData().getUserCode());
         }
 
     }
@@ -416,10 +416,10 @@ public class UserInfoActivity extends AppCompatActivity {
     private void showInviteDialog() {
         // A new dialog is built on each tap, and the field keeps the latest one, so case 8
         // dismisses only the most recent dialog.
-        dialog = new Dialog(this, AppResources.style.ChooseImageDialogTheme);
-        View view = View.inflate(this, AppResources.layout.dialog_code, null);
-        EditText editText = (EditText) view.findViewById(AppResources.id.et_code);
-        view.findViewById(AppResources.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+        dialog = new Dialog(this, AppResources.StyleIds.ChooseImageDialogTheme);
+        View view = View.inflate(this, AppResources.LayoutIds.dialog_code, null);
+        EditText editText = (EditText) view.findViewById(AppResources.ViewIds.et_code);
+        view.findViewById(AppResources.ViewIds.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Blank or whitespace-only input is rejected locally. Otherwise the trimmed code
@@ -528,7 +528,7 @@ public class UserInfoActivity extends AppCompatActivity {
                             // 2.展示一条广告一次
                             final NativeADDataRef adItem = adList.get(0);
                             e_2.a(UserInfoActivity.this).a(adItem.getImgUrl()).a(coverView);
-                            Button downloadButton = bannerView.findViewById(AppResources.id.btn_create);
+                            Button downloadButton = bannerView.findViewById(AppResources.ViewIds.btn_create);
                             appTitleView.setText(adItem.getDesc());
                             appNameView.setText(adItem.getTitle());
                             downloadButton.setText(getActionText(adItem));

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ml.mladsdk.adapter.WithdrawAdapter;
-import com.ml.mladsdk.callback.BindCallback;
+import com.ml.mladsdk.callback.CloseCallback;
 import com.ml.mladsdk.callback.ErrorCallback;
 import com.ml.mladsdk.dialog.TipDialog;
 import com.ml.mladsdk.model.ApiConstants;
@@ -126,7 +126,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         // Reads the binding from the SDK's user session rather than from the intent data, so the
         // label reflects a binding made earlier in the session. Without an account the label keeps
         // its layout text.
-        if (!TextUtils.isEmpty(MlAdSdk.getInstance().getUserSession().getUser().getBinding().getAccount())) {
+        if (!TextUtils.isEmpty(MlAdSdk.getInstance().getUserSession().getSessionData().getBindInfo().getWeChat())) {
             bindStatus.setText("已绑定");
         }
 
@@ -274,7 +274,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                     String code = intent.getStringExtra("WeChatCode");
                     //绑定
                     if (MlAdSdk.getInstance().getLoginMode() == 1 && !MlAdSdk.getInstance().isWaitingLogin()) {
-                        MlAdSdk.getInstance().bindChannel("WeChat", code, new BindCallback() {
+                        MlAdSdk.getInstance().bindChannel("WeChat", code, new CloseCallback() {
                             @Override
                             public void onClose() {
                                 Toast.makeText(WithdrawalActivity.this, "绑定成功", Toast.LENGTH_LONG).show();

@@ -95,9 +95,9 @@ public class RequestUtil {
         header.put("x-app-appid", (MlAdSdk.getInstance().getAppIdNumber())+"");
         header.put("", "Android");
         header.put("x-app-osversion", Build.VERSION.RELEASE);
-        header.put("x-app-imei",DeviceIdUtil.getImei(MlAdSdk.getInstance().getActivity()));
+        header.put("x-app-imei",DeviceUtil.getImei(MlAdSdk.getInstance().getActivity()));
         header.put("x-app-uuid",MlAdSdk.getInstance().getDeviceId(MlAdSdk.getInstance().getActivity()));
-        header.put("x-app-oaid", DeviceIdUtil.getOaid());
+        header.put("x-app-oaid", DeviceUtil.getOaid());
         header.put("x-app-nettype", NetworkUtil.getNetType(MlAdSdk.getInstance().getActivity()));
         header.put("x-app-time",(System.currentTimeMillis() + MlAdSdk.getInstance().getAdTimestamp())+"");
         header.put("x-app-packname",MlAdSdk.getInstance().getPackageName());

@@ -17,7 +17,7 @@ public class RsaUtil {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             byte[] encodedKey = ByteCodec.decode(pubkey);
             PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
-            Signature signature = Signature.getInstance("");
+            Signature signature = Signature.getInstance("SHA256withRSA");
             signature.initVerify(publicKey);
             signature.update(data.getBytes(charset));
 

@@ -19,7 +19,7 @@ public class WeChatLauncher {
      * 微信授权登录
      */
     public static boolean openWeChatAuth(Context context){
-        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getData().getThirdParty().getWeChat().getAppId();
+        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl();
         c wXapi = f.a(context, weChatAppId, true);
         // The app id is registered before the install check and request.
         wXapi.a(weChatAppId);

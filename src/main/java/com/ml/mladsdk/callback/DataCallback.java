@@ -1,6 +1,6 @@
 package com.ml.mladsdk.callback;
 
-import com.ml.mladsdk.AdData;
+import com.ml.mladsdk.LoginResult;
 
 /**
  * 拉取数据的回调
@@ -9,7 +9,7 @@ public interface DataCallback {
     /**
      * Delivers fetched ad data.
      */
-    void onResult(AdData data);
+    void onResult(LoginResult data);
 
     void onMessage(String message);
 }

@@ -74,11 +74,11 @@ public class RewardVideoLoader {
         // Exact match only. Any other platform name starts no load, and the remaining units are
         // not tried.
         if (currentUnit.getPlatformInfo().getPlatformName().equals("ByteDance")) {//申请穿山甲激励视频
-            String appId = adConfig.getSource().getAppId();
+            String appId = adConfig.getSource().getName();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadByteDanceRewardVideo(appId, codeId);
         } else if (currentUnit.getPlatformInfo().getPlatformName().equals("GDT")) {//申请广点通激励视频
-            String appId = adConfig.getTarget().getAppId();
+            String appId = adConfig.getTarget().getId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadGdtRewardVideo(appId, codeId);
         }

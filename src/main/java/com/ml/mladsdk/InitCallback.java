@@ -3,7 +3,7 @@ package com.ml.mladsdk;
 /**
  * 关闭监听
  */
-public interface CloseCallback {
+public interface InitCallback {
     /**
      * 关闭
      */
