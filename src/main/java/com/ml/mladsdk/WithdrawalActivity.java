@@ -156,7 +156,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                 if (checkedId == AppResources.ViewIds.rb_weixin) {
                     payWay = "WeChat";
                 } else if (checkedId == AppResources.ViewIds.rb_alipay) {
-                    payWay = "Alipay";
+                    payWay = "AliPay";
                 }
             }
         });
@@ -207,7 +207,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                 }
                 // Cash-out mode is set before the request is made.
                 MlAdSdk.getInstance().setCashOutMode(1);
-                MlAdSdk.getInstance().withdraw(WithdrawalActivity.this, selectedItem.getId(), selectedItem.getAmount(), payWay, account, new ErrorCallback() {
+                MlAdSdk.getInstance().withdraw(WithdrawalActivity.this, selectedItem.getAmount(), selectedItem.getId(), payWay, account, new ErrorCallback() {
                     @Override
                     public void onSuccess(String message) {
                         Toast.makeText(WithdrawalActivity.this, message, Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ml.mladsdk.model.ApiConstants;
 import com.ml.stubs.StubServer;
@@ -41,6 +42,10 @@ public abstract class SdkTestCase {
             server = StubServer.start(0);
         }
         ApiConstants.BASE_URL = server.url();
+        // LocalBroadcastManager's instance outlives Robolectric's reset: forget earlier tests' receivers
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         startHostAgain();
         newDevice();
     }
