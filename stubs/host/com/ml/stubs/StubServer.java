@@ -52,6 +52,7 @@ public class StubServer {
     static final int BAD_SIGN = 401;
     static final int UNKNOWN_APP = 403;
     static final int UNKNOWN_SERVICE = 404;
+    static final int SERVER_ERROR = 500;
     static final int REFUSED = 4001;
     static final int NOT_LOGGED_IN = 4010;
 
@@ -293,10 +294,12 @@ public class StubServer {
             if (at < 0) {
                 throw new Refusal(BAD_REQUEST, "missing sign");
             }
-            String enc = URLDecoder.decode(body.substring(0, at), StandardCharsets.UTF_8);
-            String sign = URLDecoder.decode(body.substring(at + 6), StandardCharsets.UTF_8);
+            String enc;
+            String sign;
             Map<String, Object> request;
             try {
+                enc = URLDecoder.decode(body.substring(0, at), StandardCharsets.UTF_8);
+                sign = URLDecoder.decode(body.substring(at + 6), StandardCharsets.UTF_8);
                 String plain = ManlingCipher.decrypt(enc);
                 request = Json.object(Json.parse(plain.substring(36)));
             } catch (RuntimeException e) {
@@ -315,6 +318,8 @@ public class StubServer {
             reply = dispatch(service, app, headers, params);
         } catch (Refusal r) {
             reply = new Reply(r.code, r.getMessage(), new LinkedHashMap<>());
+        } catch (RuntimeException e) {
+            reply = new Reply(SERVER_ERROR, "server error: " + e, new LinkedHashMap<>());
         }
         counts.merge(service, 1, Integer::sum);
         System.out.println("[server] " + service + " -> " + reply.result);
