@@ -15,6 +15,7 @@ import com.ml.mladsdk.model.FloatingAdData;
 import com.ml.stubs.StubServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,17 +135,32 @@ public class AdTest extends SdkTestCase {
     }
 
     @Test
-    public void floatingAdSitsWhereTheHostSaidAndRemoveFloatingAdTakesItAway() {
+    @Config(qualifiers = "w720dp-h1280dp-mdpi")
+    public void floatingAdSitsWhereTheHostSaidInsideTheWindowAndCloses() {
         FloatingAdData place = new FloatingAdData(120, 340);
         register("floating", place);
         await(() -> listener.events.contains("show") && logs().contains("show 300401"));
         FloatingAdView floating = adView(FloatingAdView.class);
         assertNotNull(floating);
-        assertEquals(120f, floating.getTranslationX(), 0f);
-        assertEquals(340f, floating.getTranslationY(), 0f);
+        passTime(100);
+        assertEquals(720, decor().getWidth());
+        int[] at = new int[2];
+        View ad = floating.getChildAt(0);
+        ad.getLocationInWindow(at);
+        assertEquals(List.of(120, 340, 720), List.of(at[0], at[1], at[0] + ad.getWidth()));
+        View close = floating.findViewById(AppResources.ViewIds.img_wrong);
+        close.getLocationInWindow(at);
+        assertTrue(close.getWidth() > 0 && at[0] >= 120 && at[0] + close.getWidth() <= 720);
+        assertTrue(at[1] >= 340 && at[1] + close.getHeight() <= 1280);
 
-        sdk.removeFloatingAd(place);
+        close.performClick();
         assertNull(floating.getParent());
+        await(() -> logs().contains("close 300401"));
+        assertEquals(List.of("show", "close"), listener.events);
+
+        sdk.registerAdView("floating", place, listener);
+        await(() -> adView(FloatingAdView.class) != null && listener.events.size() == 3);
+        sdk.removeFloatingAd(place);
         assertNull(adView(FloatingAdView.class));
     }
 

@@ -158,6 +158,8 @@ public class CashTest extends SdkTestCase {
         RecyclerView list = screen.findViewById(AppResources.ViewIds.rcv_content);
         assertEquals(2, list.getChildCount());
         assertEquals("5元", ((TextView) list.getChildAt(1).findViewById(AppResources.ViewIds.tv_name)).getText().toString());
+        View card = list.getChildAt(0);
+        assertTrue(card.findViewById(AppResources.ViewIds.tv_tag).getBottom() <= card.findViewById(AppResources.ViewIds.tv_name).getTop());
 
         screen.findViewById(AppResources.ViewIds.btn_withdraw).performClick();
         assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast());

@@ -28,7 +28,6 @@ public class y {
     private final int rewardAmount;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private a listener;
-    private p downloadListener;
     private View overlay;
     private boolean shown;
     private boolean completed;
@@ -88,8 +87,8 @@ public class y {
         this.listener = listener;
     }
 
+    /** The stand-in's ads are not apps, so the download listener is never called. */
     public void a(p listener) {
-        this.downloadListener = listener;
     }
 
     /** Shows the video once; a second show or a missing activity reports a playback error. */

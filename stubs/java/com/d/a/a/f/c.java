@@ -38,16 +38,13 @@ public class c {
     private static final String TAG = "WeChatStub";
 
     private final Context context;
-    private String appId;
 
-    c(Context context, String appId) {
+    c(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
-    // Registers the app id.
+    // Registers the app id: the stand-in takes any.
     public boolean a(String appId) {
-        this.appId = appId;
         return true;
     }
 

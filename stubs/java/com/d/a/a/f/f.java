@@ -6,7 +6,7 @@ import android.content.Context;
 public class f {
 
     public static c a(Context context, String appId, boolean checkSignature) {
-        return new c(context, appId);
+        return new c(context);
     }
 
     public static c a(Context context, String appId) {

@@ -5,15 +5,12 @@ import android.view.View;
 
 /**
  * Data of one native ad built from the request's ids. It is never an app ad, so the status is
- * 0 and the progress 0. Exposure, clicks and negative feedback are recorded only.
+ * 0 and the progress 0. Exposure, clicks and negative feedback do nothing.
  */
 public class NativeADDataRef {
 
     private final String title;
     private final String desc;
-    private boolean exposed;
-    private int clicks;
-    private boolean dismissed;
 
     NativeADDataRef(String appId, String posId) {
         this.title = "ad " + posId;
@@ -51,14 +48,11 @@ public class NativeADDataRef {
     }
 
     public void onExposured(View view) {
-        exposed = true;
     }
 
     public void onClicked(View view) {
-        clicks++;
     }
 
     public void negativeFeedback() {
-        dismissed = true;
     }
 }

@@ -1,21 +1,9 @@
-// Stand-in for the GDT ad SDK class com.qq.e.comm.util.AdError: an error code and message.
+// Stand-in for the GDT ad SDK class com.qq.e.comm.util.AdError: an ad error. The SDK reads
+// nothing from it, so the stand-in keeps neither the code nor the message.
 package com.qq.e.comm.util;
 
 public class AdError {
 
-    private final int errorCode;
-    private final String errorMsg;
-
     public AdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
     }
 }

@@ -3,15 +3,12 @@ package com.qq.e.comm.managers.setting;
 
 import com.qq.e.comm.pi.CustomLandingPageListener;
 
-/** Process-wide settings; the last listener set replaces any earlier one. */
+/** Process-wide settings. The stand-in opens no landing pages, so it keeps no listener. */
 public final class GlobalSetting {
-
-    private static volatile CustomLandingPageListener customLandingPageListener;
 
     private GlobalSetting() {
     }
 
     public static void setCustomLandingPageListener(CustomLandingPageListener listener) {
-        customLandingPageListener = listener;
     }
 }
