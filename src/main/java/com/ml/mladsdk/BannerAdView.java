@@ -40,7 +40,14 @@ public class BannerAdView extends FrameLayout {
         this.posId = posId;
         this.placement = placement;
         this.items = items;
-        init();
+        // Loading starts once the caller has set the listeners and added the view, so that a null
+        // or empty list still reaches the no-ad and remove callbacks.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                init();
+            }
+        });
     }
 
     private void init() {
@@ -73,14 +80,15 @@ public class BannerAdView extends FrameLayout {
         // fallback call.
         items.remove(currentItem);
 
-        // Platforms other than these two load nothing and do not fall through, so the view stays
-        // blank with no callback.
+        // A unit of any other platform is passed over for the next one.
         if (currentItem.getPlatformInfo().getPlatformName().equals("ByteDance")) {
             // The ByteDance path takes the app id from the placement source name; the GDT path
             // takes it from the target id.
             loadTtAd(view, placement.getSource().getName(), currentItem.getSlotInfo().getUnitId());
         } else if (currentItem.getPlatformInfo().getPlatformName().equals("GDT")) {
             loadGdtAd(view, placement.getTarget().getId(), currentItem.getSlotInfo().getUnitId());
+        } else {
+            loadAd(view);
         }
     }
 
@@ -106,9 +114,8 @@ public class BannerAdView extends FrameLayout {
 
             @Override
             public void a(List<w> list) {
-                // list.get(0) assumes a non-empty list; an empty list throws here instead of
-                // falling back.
-                if (list.get(0) == null) {
+                // An empty list falls back like a missing first ad.
+                if (list.isEmpty() || list.get(0) == null) {
                     loadAd(view);
                 } else {
                     bindTtView(view, list.get(0));
@@ -218,6 +225,8 @@ public class BannerAdView extends FrameLayout {
                             if (adSdkListener != null) {
                                 adSdkListener.onClick();
                             }
+                            //上报点击日志
+                            MlAdSdk.getInstance().reportAdLog(posId, currentItem.getSlotKey(), "click");
                         }
                     });
 

@@ -20,6 +20,7 @@ import com.ml.mladsdk.adapter.FeedbackAdapter;
 import com.ml.mladsdk.model.ApiConstants;
 import com.ml.mladsdk.model.FeedbackItem;
 import com.ml.net.RequestUtil;
+import com.ml.net.RsaUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,15 +38,18 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String response = (String) msg.obj;
             JSONObject jsonObj = null;
-            String data = null;
+            // Stays empty unless the reply has an "enc" field whose "sign" verifies; an empty
+            // string fails to parse below like any other unreadable reply.
+            String data = "";
             try {
                 jsonObj = new JSONObject(response);
 
-                if(jsonObj.has("enc")){
+                if(jsonObj.has("enc") && RsaUtil.verifySignature(jsonObj.getString("enc"), jsonObj.optString("sign"), MlAdSdk.getInstance().getPublicKey(), "utf-8")){
                     data = RequestUtil.decryptPayload(jsonObj.getString("enc"));
                     Log.i("TAG_AD",data);
                 }
             } catch (JSONException e) {
+                Toast.makeText(CustomerFeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
                 return;
             }
@@ -64,6 +68,7 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
                             finish();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(CustomerFeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;

@@ -191,6 +191,8 @@ public class MlAdSdk {
             }
         } else {
             this.loginListener = callback;
+            // The reply goes to this listener, not to a callback left from an earlier requestLogin.
+            this.loginCallback = null;
             String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.REFRESH_PATH);
             sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_9);
         }
@@ -342,7 +344,9 @@ public class MlAdSdk {
                                     showErrorDialog(0, "初始化失败,请重试");
                                     break;
                                 case 8:
-                                    submitListener.onFailure("提交失败,请重试");
+                                    if (submitListener != null) {
+                                        submitListener.onFailure("提交失败,请重试");
+                                    }
                                     break;
                                 case 9:
                                     if (loginCallback != null) {
@@ -352,7 +356,9 @@ public class MlAdSdk {
                                     }
                                     break;
                                 case 3:
-                                    bindListener.onNotify("绑定失败,请重试");
+                                    if (bindListener != null) {
+                                        bindListener.onNotify("绑定失败,请重试");
+                                    }
                                     break;
                                 case 2:
                                     showErrorDialog(2, "登录失败,请重试");
@@ -392,12 +398,14 @@ public class MlAdSdk {
                                 case 7:
                                     if (cashOutMode == 0) {
                                         showMessageDialog(6, "网络异常,请重试");
-                                    } else {
+                                    } else if (cashOutListener != null) {
                                         cashOutListener.onFailure("网络异常,请重试");
                                     }
                                     break;
                                 case 5:
-                                    submitListener.onFailure("网络异常,请重试");
+                                    if (submitListener != null) {
+                                        submitListener.onFailure("网络异常,请重试");
+                                    }
                                     break;
                             }
                         }
@@ -634,6 +642,12 @@ public class MlAdSdk {
                     }
                     break;
                 case 3:
+                    if (!RsaUtil.verifySignature(data, sign, getPublicKey(), "utf-8")) {
+                        if (bindListener != null) {
+                            bindListener.onNotify("绑定失败,请重试");
+                        }
+                        break;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(decrypted);
                         if (jsonObject.getInt("result") == 200) {
@@ -849,6 +863,8 @@ public class MlAdSdk {
                                     showErrorDialog(3, "登录失败");
                                 }
                             }
+                        } else if (loginCallback != null) {
+                            loginCallback.onMessage("登录失败");
                         } else {
                             showErrorDialog(3, "登录失败");
                         }

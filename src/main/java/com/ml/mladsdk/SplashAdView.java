@@ -44,8 +44,8 @@ public class SplashAdView extends FrameLayout {
     private AdItem.AdInfo.Placement adCallback;//广告配置
 
     /**
-     * Loading starts inside the constructor. With a null or empty list, the no-ad path runs before
-     * any listener can be set, so onNoAd and onDone reach no one.
+     * Loading starts once the caller has set the listeners and added the view, so that a null or
+     * empty list still reaches onNoAd and onDone.
      */
     public SplashAdView(Activity activity, String slotId, AdItem.AdInfo.Placement adCallback, List<AdUnit> units) {
         super(activity);
@@ -53,7 +53,12 @@ public class SplashAdView extends FrameLayout {
         this.slotId = slotId;
         this.adCallback = adCallback;
         this.pendingUnits = units;
-        setupView();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setupView();
+            }
+        });
     }
 
     private void setupView() {
@@ -87,8 +92,8 @@ public class SplashAdView extends FrameLayout {
         currentUnit = pendingUnits.get(0);
         pendingUnits.remove(currentUnit);
 
-        // Exact, case-sensitive match. Any other name starts no load and gets no callback, so the
-        // remaining units are never tried. A null name throws.
+        // Exact, case-sensitive match. A unit of any other name is passed over for the next one. A
+        // null name throws.
         if (currentUnit.getPlatformInfo().getPlatformName().equals("ByteDance")) {//申请穿山甲开屏
             // The two platforms read their app ID from different parts of the placement:
             // getSource() here, getTarget() below.
@@ -99,6 +104,8 @@ public class SplashAdView extends FrameLayout {
             String appId = adCallback.getTarget().getId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadGdtSplash(splashView, appId, codeId);
+        } else {
+            loadNextAd(splashView);
         }
     }
 

@@ -30,6 +30,7 @@ import com.bytedance.sdk.openadsdk.w;
 import com.ml.mladsdk.model.AdSdkInitializer;
 import com.ml.mladsdk.model.ApiConstants;
 import com.ml.net.RequestUtil;
+import com.ml.net.RsaUtil;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;
@@ -66,19 +67,20 @@ public class UserInfoActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String raw = (String) msg.obj;
-            // This stays empty unless the response has an "enc" field. Building a JSONObject from
-            // an empty string throws JSONException, so a response without "enc" ends in the catch
-            // blocks of cases 8 and 1.
+            // This stays empty unless the response has an "enc" field whose "sign" verifies.
+            // Building a JSONObject from an empty string throws JSONException, so any other
+            // response ends in the catch blocks of cases 8 and 1.
             String string = "";
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(raw);
                 if (jsonObject.has("enc")) {
                     String enc = jsonObject.getString("enc");
-                    // The "sign" value is read but not kept. If "sign" is missing, JSONException
-                    // skips decryption, and string stays empty.
-                    jsonObject.getString("sign");
-                    string = RequestUtil.decryptPayload(enc);
+                    // If "sign" is missing, JSONException skips decryption, and string stays empty.
+                    String sign = jsonObject.getString("sign");
+                    if (RsaUtil.verifySignature(enc, sign, MlAdSdk.getInstance().getPublicKey(), "utf-8")) {
+                        string = RequestUtil.decryptPayload(enc);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

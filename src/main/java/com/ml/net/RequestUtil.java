@@ -43,6 +43,7 @@ public class RequestUtil {
            OutputStream out = huc.getOutputStream();
            out.write(params.getBytes());
            out.flush();
+           out.close();
         }else{
             huc.setRequestMethod("GET");
             huc.addRequestProperty("Content-Type","application/json");
@@ -83,6 +84,7 @@ public class RequestUtil {
                     in.close();
             }
         }else{
+            huc.disconnect();
             throw new Exception("HTTP Request is not success, Response code is " + resUid);
         }
 

@@ -27,8 +27,7 @@ public class WXEntryActivity extends AppCompatActivity implements d {
 
     @Override
     public void a(com.d.a.a.b.b baseResp) {
-        // Error code of the response; codes not listed here are ignored and the activity stays
-        // open.
+        // Error code of the response; any code not listed here only closes the activity.
         switch (baseResp.a) {
             case -4: // 拒绝授权
             // Deny and cancel share one broadcast, so receivers cannot tell them apart.
@@ -49,7 +48,10 @@ public class WXEntryActivity extends AppCompatActivity implements d {
                     mIntentSucess.setAction(ApiConstants.WECHAT_AUTH_ACTION);
                     // Receivers read the auth code under the "WeChatCode" extra.
                     mIntentSucess.putExtra("WeChatCode",code);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntentSucess);
+                    // Only the answer to this app's last auth request, with its state, is passed on.
+                    if (WeChatLauncher.takeAuthState(((com.d.a.a.d.c.b) baseResp).f)) {
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(mIntentSucess);
+                    }
                     finish();
                 } else {
                     //发送成功
@@ -58,6 +60,9 @@ public class WXEntryActivity extends AppCompatActivity implements d {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     finish();
                 }
+                break;
+            default:
+                finish();
                 break;
         }
 

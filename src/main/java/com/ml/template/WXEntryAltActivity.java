@@ -30,7 +30,7 @@ public class WXEntryAltActivity extends AppCompatActivity  implements d{
 
     @Override
     public void a(com.d.a.a.b.b baseResp) {
-        // Unlisted error codes fall through and leave the activity open.
+        // Error code of the response; any code not listed here only closes the activity.
         switch (baseResp.a) {
             case -4: // 拒绝授权
             // Deny and cancel both send the share-fail broadcast.
@@ -49,7 +49,10 @@ public class WXEntryAltActivity extends AppCompatActivity  implements d{
                     Intent mIntentSucess = new Intent();
                     mIntentSucess.setAction(ApiConstants.WECHAT_AUTH_ACTION);
                     mIntentSucess.putExtra("WeChatCode",code);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(mIntentSucess);
+                    // Only the answer to this app's last auth request, with its state, is passed on.
+                    if (WeChatLauncher.takeAuthState(((com.d.a.a.d.c.b) baseResp).f)) {
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(mIntentSucess);
+                    }
                     finish();
                 } else {
                     //发送成功
@@ -58,6 +61,9 @@ public class WXEntryAltActivity extends AppCompatActivity  implements d{
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     finish();
                 }
+                break;
+            default:
+                finish();
                 break;
         }
 

@@ -9,11 +9,16 @@ import com.d.a.a.f.c;
 import com.d.a.a.f.f;
 import com.ml.mladsdk.MlAdSdk;
 
+import java.util.UUID;
+
 /**
  * 微信应用唤醒
  */
 
 public class WeChatLauncher {
+
+    // State of the last auth request, new and random on each one; null once its answer is taken.
+    private static String authState;
 
     /**
      * 微信授权登录
@@ -35,10 +40,21 @@ public class WeChatLauncher {
             com.d.a.a.d.c.a req = new com.d.a.a.d.c.a();
             // Scope requested for the auth.
             req.c = "snsapi_userinfo";
-            req.d = "wechat_sdk_demo_test";
+            req.d = authState = UUID.randomUUID().toString();
             wXapi.a(req);
             return true;
         }
+    }
+
+    /**
+     * Whether an auth response carries the state of the last request. Each state is taken once.
+     */
+    public static boolean takeAuthState(String state) {
+        if (state == null || !state.equals(authState)) {
+            return false;
+        }
+        authState = null;
+        return true;
     }
 
 

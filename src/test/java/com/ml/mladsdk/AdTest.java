@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ml.mladsdk.model.AdPlatformInfo;
+import com.ml.mladsdk.model.AdUnit;
 import com.ml.mladsdk.model.ApiConstants;
 import com.ml.mladsdk.model.FloatingAdData;
 import com.ml.stubs.StubServer;
@@ -183,6 +182,30 @@ public class AdTest extends SdkTestCase {
     }
 
     @Test
+    public void unitListsWithoutALoadableUnitEndInNoAdAndLeaveNoView() {
+        init();
+        AdItem.AdInfo.Placement placement = sdk.getAdConfig().getInfo().getPlacement();
+        sdk.showInterstitialAd("AR0", placement, new ArrayList<>(), listener);
+        sdk.showBannerAd(listener, "AR0", placement, new ArrayList<>());
+        sdk.loadSplashAd("AR0", placement, new ArrayList<>(), listener);
+        await(() -> listener.events.size() == 3);
+        assertEquals(List.of("noAd", "noAd", "noAd"), listener.events);
+        assertNull(adView(BannerAdView.class));
+        assertNull(adView(SplashAdView.class));
+
+        // a unit of a platform that the SDK does not load is passed over
+        AdUnit other = new AdUnit();
+        other.setSlotKey("399901");
+        other.setPlatformInfo(new AdPlatformInfo());
+        other.getPlatformInfo().setPlatformName("Other");
+        logMark = server.adLogs().size();
+        sdk.showBannerAd(listener, "AR1", placement, new ArrayList<>(List.of(other)));
+        await(() -> listener.events.size() == 4 && logs().contains("error 399901"));
+        assertEquals("noAd", listener.events.get(3));
+        assertNull(adView(SplashAdView.class));
+    }
+
+    @Test
     public void adReplySignedWithAnotherKeyIsRefused() throws Exception {
         init();
         StubServer other = StubServer.start(0);
@@ -192,11 +215,7 @@ public class AdTest extends SdkTestCase {
             sdk.registerAdView("banner", null, listener);
             await(() -> other.requestCount("ad/request") == 1);
             // the reply is on its way back; let it arrive and be handled
-            long end = System.currentTimeMillis() + 1000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            settle();
             passTime(1000);
             assertEquals(children, decor().getChildCount());
             assertNull(adView(BannerAdView.class));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ml.mladsdk.callback.CloseCallback;
 import com.ml.mladsdk.callback.ErrorCallback;
 import com.ml.mladsdk.callback.ResultCallback;
+import com.ml.mladsdk.model.ApiConstants;
 import com.ml.mladsdk.model.WithdrawItem;
 
 import org.junit.Test;
@@ -106,7 +107,7 @@ public class CashTest extends SdkTestCase {
     }
 
     @Test
-    public void withdrawRefusesOtherGatewaysAndAsksToBindFirst() {
+    public void withdrawRefusesOtherGatewaysAndAsksToBindFirst() throws Exception {
         loginAsGuest();
         int cashRequests = server.requestCount("pay/cash");
         assertEquals("fail:暂不支持Bank提现", cash("1", "Bank"));
@@ -114,6 +115,13 @@ public class CashTest extends SdkTestCase {
         assertNull(cash("1", "WeChat"));
         assertEquals("请先绑定账号后再尝试提现", dialogText());
         assertEquals(cashRequests, server.requestCount("pay/cash"));
+
+        // the dialog's binding has no listener to tell when its request fails, and goes on
+        sdk.registerLoginReceiver();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.tv_submit).performClick();
+        ApiConstants.BASE_URL = server.url() + "/missing";
+        launchStarted();
+        settle();
     }
 
     @Test

@@ -134,6 +134,16 @@ public class InitLoginTest extends SdkTestCase {
         await(() -> answer[0] != null);
         assertTrue(answer[0] instanceof LoginResult);
 
+        // a later login with the stored token answers its own listener
+        final LoginResult[] loaded = {null};
+        sdk.loginWithCallback(new AdLoadCallback() {
+            @Override
+            public void onLoaded(LoginResult loginResult) {
+                loaded[0] = loginResult;
+            }
+        });
+        await(() -> loaded[0] != null);
+
         answer[0] = null;
         activity.getSharedPreferences("config_ad", Activity.MODE_PRIVATE).edit().putString("userToken", "unknown").commit();
         sdk.requestLogin(callback);

@@ -12,20 +12,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ml.mladsdk.model.ApiConstants;
 import com.ml.mladsdk.model.WithdrawItem;
 import com.ml.net.RequestUtil;
 import com.ml.stubs.ManlingCipher;
+import com.ml.stubs.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
@@ -63,6 +67,19 @@ public class ScreenTest extends SdkTestCase {
         screen.findViewById(AppResources.ViewIds.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(userCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // an ad reply that another key signed loads no feed ad
+        StubServer other = StubServer.start(0);
+        try {
+            ApiConstants.BASE_URL = other.url();
+            sdk.openUserInfo(info);
+            UserInfoActivity second = launchStarted();
+            await(() -> other.requestCount("ad/request") == 1);
+            settle();
+            assertEquals("", text(second, AppResources.ViewIds.tv_app_title));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
@@ -98,10 +115,25 @@ public class ScreenTest extends SdkTestCase {
         submit.performClick();
         assertEquals(sent, server.requestCount("user/feedback"));
 
+        // a row holder bound again to another row leaves the first row's choice as it was
+        RecyclerView list = screen.findViewById(AppResources.ViewIds.rcv_content);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 3);
+        ((CheckBox) holder.itemView.findViewById(AppResources.ViewIds.cb_check)).setChecked(true);
+        list.getAdapter().bindViewHolder(holder, 4);
+
+        // a reply without its encrypted part is a failed submission
         ((EditText) screen.findViewById(AppResources.ViewIds.et_content)).setText("进不去");
+        String url = ApiConstants.BASE_URL;
+        ApiConstants.BASE_URL = server.url() + "/payout";
+        submit.performClick();
+        await(() -> "反馈失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        ApiConstants.BASE_URL = url;
         submit.performClick();
         await(screen::isFinishing);
-        assertTrue(server.feedback().get(server.feedback().size() - 1).endsWith("进不去"));
+        assertTrue(server.feedback().get(server.feedback().size() - 1).endsWith("无法进入游戏\n进不去"));
     }
 
     @Test

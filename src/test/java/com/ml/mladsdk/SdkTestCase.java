@@ -130,6 +130,17 @@ public abstract class SdkTestCase {
     }
 
     /**
+     * Runs the main looper for a second, for replies that are to change nothing.
+     */
+    protected static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
      * Moves the app's clock on, for ads that run on it.
      */
     protected static void passTime(long millis) {

@@ -15,7 +15,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ml.mladsdk.callback.CloseCallback;
 import com.ml.mladsdk.callback.ConfirmCallback;
 import com.ml.mladsdk.model.ApiConstants;
+import com.ml.stubs.StubServer;
+import com.ml.template.WXEntryActivity;
 import com.ml.template.WXEntryAltActivity;
+import com.ml.template.WeChatLauncher;
 import com.ml.template.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -90,6 +93,19 @@ public class WeChatTest extends SdkTestCase {
         launchStarted();
         await(() -> outcome[0] != null);
         assertEquals("错误信息：该微信已绑定其他账号", outcome[0]);
+
+        // a reply that another key signed is a failed binding
+        StubServer other = StubServer.start(0);
+        try {
+            ApiConstants.BASE_URL = other.url();
+            outcome[0] = null;
+            sdk.startBindLogin(callback);
+            launchStarted();
+            await(() -> outcome[0] != null);
+            assertEquals("绑定失败,请重试", outcome[0]);
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
@@ -139,19 +155,24 @@ public class WeChatTest extends SdkTestCase {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
         broadcasts.registerReceiver(receiver, filter);
         try {
-            Intent auth = new Intent().putExtra("wechat_stub_type", 1).putExtra("wechat_stub_err", 0)
-                    .putExtra("wechat_stub_code", "wx0123456789abcdef.nonce");
+            WeChatLauncher.openWeChatAuth(activity);
+            Intent auth = shadowOf(activity.getApplication()).getNextStartedActivity();
             WXEntryAltActivity screen = Robolectric.buildActivity(WXEntryAltActivity.class, auth).setup().get();
             await(() -> received.size() == 1);
             assertEquals(ApiConstants.WECHAT_AUTH_ACTION, received.get(0).getAction());
-            assertEquals("wx0123456789abcdef.nonce", received.get(0).getStringExtra("WeChatCode"));
+            assertEquals(auth.getStringExtra("wechat_stub_code"), received.get(0).getStringExtra("WeChatCode"));
             assertTrue(screen.isFinishing());
+            // the same answer once more is not passed on (the next broadcast is the cancel's)
+            assertTrue(Robolectric.buildActivity(WXEntryAltActivity.class, auth).setup().get().isFinishing());
 
             Intent cancel = new Intent().putExtra("wechat_stub_type", 1).putExtra("wechat_stub_err", -2);
             screen = Robolectric.buildActivity(WXEntryAltActivity.class, cancel).setup().get();
             await(() -> received.size() == 2);
             assertEquals(ApiConstants.WECHAT_SHARE_FAIL_ACTION, received.get(1).getAction());
             assertTrue(screen.isFinishing());
+
+            Intent error = new Intent().putExtra("wechat_stub_type", 2).putExtra("wechat_stub_err", -1);
+            assertTrue(Robolectric.buildActivity(WXEntryActivity.class, error).setup().get().isFinishing());
 
             Intent pay = new Intent().putExtra("wechat_stub_type", 5).putExtra("wechat_stub_err", 0);
             assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get().isFinishing());

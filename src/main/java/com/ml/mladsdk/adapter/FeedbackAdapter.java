@@ -52,6 +52,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
         final FeedbackItem item = items.get(position);
         viewHolder.nameText.setText(item.getText());
         // Both branches set the box because holders are reused and keep the previous row's state.
+        // The previous row's listener is taken off first, so that this does not write to its item.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         if (item.isSelected()){
             viewHolder.checkBox.setChecked(true);
         }else{

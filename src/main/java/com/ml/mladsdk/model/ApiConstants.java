@@ -60,7 +60,7 @@ public class ApiConstants {
     public static String SET_INVITATION_CODE_PATH = "user/setInvitationCode";
     public static String REFRESH_PATH = "user/refresh";
     public static String AD_LOG_PATH = "ad/log";//提交广告事件日志
-    public static String SEND_VERIFY_CODE_PATH = " g1/sendVerifyCode";
+    public static String SEND_VERIFY_CODE_PATH = "g1/sendVerifyCode";
     public static String FEEDBACK_PATH = "user/feedback";
 
     public static String TEST_CALLBACK_PATH = "test/callback";

@@ -1,6 +1,8 @@
 package com.ml.mladsdk.model;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.a_2;
@@ -40,8 +42,8 @@ public class RewardVideoLoader {
     private AdItem.AdInfo.Placement adConfig;//广告配置
 
     /**
-     * Loading starts inside the constructor. With a null or empty list, onNoAd fires before any
-     * listener can be set.
+     * Loading starts on the next message of the main thread, once the caller has set the listener,
+     * so that a null or empty list still reaches onNoAd.
      */
     public RewardVideoLoader(Activity activity, String slotId, AdItem.AdInfo.Placement adConfig, List<AdUnit> units) {
         this.activity = activity;
@@ -49,7 +51,12 @@ public class RewardVideoLoader {
         this.adConfig = adConfig;
         this.pendingUnits = units;
 
-        loadNextUnit();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loadNextUnit();
+            }
+        });
     }
 
     /**
@@ -71,8 +78,7 @@ public class RewardVideoLoader {
         currentUnit = pendingUnits.get(0);
         pendingUnits.remove(currentUnit);
 
-        // Exact match only. Any other platform name starts no load, and the remaining units are
-        // not tried.
+        // Exact match only. A unit of any other platform name is passed over for the next one.
         if (currentUnit.getPlatformInfo().getPlatformName().equals("ByteDance")) {//申请穿山甲激励视频
             String appId = adConfig.getSource().getName();
             String codeId = currentUnit.getSlotInfo().getUnitId();
@@ -81,6 +87,8 @@ public class RewardVideoLoader {
             String appId = adConfig.getTarget().getId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadGdtRewardVideo(appId, codeId);
+        } else {
+            loadNextUnit();
         }
     }
 

@@ -7,7 +7,7 @@ public class c {
     public static class a extends com.d.a.a.b.a {
         // Scope, e.g. "snsapi_userinfo".
         public String c;
-        // State; this stand-in does not send it back.
+        // State, sent back in the response.
         public String d;
     }
 
@@ -15,6 +15,8 @@ public class c {
     public static class b extends com.d.a.a.b.b {
         // Auth code.
         public String e;
+        // State of the request.
+        public String f;
 
         public b() {
             super(1);

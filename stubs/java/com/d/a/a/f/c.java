@@ -22,7 +22,8 @@ import java.util.UUID;
  * reads them back:
  * "wechat_stub_type" (int, required): 1 auth, 2 share, 5 pay;
  * "wechat_stub_err" (int, required): the error code (0 ok, -2 cancel, -3 failed, -4 denied);
- * "wechat_stub_code" (String): the auth code, only for type 1.
+ * "wechat_stub_code" (String): the auth code, only for type 1;
+ * "wechat_stub_state" (String): the request's state, only for type 1.
  * An intent without both int extras is not handled (false, no callback). A test can build a pay
  * result for WXPayEntryActivity with
  * new Intent().putExtra("wechat_stub_type", 5).putExtra("wechat_stub_err", -2).
@@ -34,6 +35,7 @@ public class c {
     private static final String EXTRA_TYPE = "wechat_stub_type";
     private static final String EXTRA_ERR = "wechat_stub_err";
     private static final String EXTRA_CODE = "wechat_stub_code";
+    private static final String EXTRA_STATE = "wechat_stub_state";
 
     private static final String TAG = "WeChatStub";
 
@@ -60,6 +62,7 @@ public class c {
             intent.putExtra(EXTRA_TYPE, 1);
             intent.putExtra(EXTRA_ERR, 0);
             intent.putExtra(EXTRA_CODE, openId(deviceId(context)) + "." + nonce());
+            intent.putExtra(EXTRA_STATE, ((com.d.a.a.d.c.a) req).d);
         } else if (req instanceof com.d.a.a.d.d.a) {
             com.d.a.a.d.h msg = ((com.d.a.a.d.d.a) req).c;
             intent.putExtra(EXTRA_TYPE, 2);
@@ -92,6 +95,7 @@ public class c {
         if (type == 1) {
             com.d.a.a.d.c.b auth = new com.d.a.a.d.c.b();
             auth.e = intent.getStringExtra(EXTRA_CODE);
+            auth.f = intent.getStringExtra(EXTRA_STATE);
             resp = auth;
         } else {
             resp = new com.d.a.a.b.b(type);
