@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.R;
 import com.ml.stubs.StubServer;
 
 import org.junit.Test;
@@ -56,18 +56,18 @@ public class ExampleRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         final Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        if (activity.findViewById(AppResources.ViewIds.tv_coin) == null) {
+        if (activity.findViewById(R.id.tv_coin) == null) {
             return;
         }
         // the user centre: print what it shows once its replies are in
         activity.getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ExampleHostActivity.print("user centre: " + text(activity, AppResources.ViewIds.tv_name) + ", "
-                        + text(activity, AppResources.ViewIds.tv_code) + ", "
-                        + text(activity, AppResources.ViewIds.tv_coin_name) + " " + text(activity, AppResources.ViewIds.tv_coin) + ", "
-                        + text(activity, AppResources.ViewIds.tv_money_name) + " " + text(activity, AppResources.ViewIds.tv_money)
-                        + ", feed ad: " + text(activity, AppResources.ViewIds.tv_app_title));
+                ExampleHostActivity.print("user centre: " + text(activity, R.id.tv_name) + ", "
+                        + text(activity, R.id.tv_code) + ", "
+                        + text(activity, R.id.tv_coin_name) + " " + text(activity, R.id.tv_coin) + ", "
+                        + text(activity, R.id.tv_money_name) + " " + text(activity, R.id.tv_money)
+                        + ", feed ad: " + text(activity, R.id.tv_app_title));
             }
         }, 2000);
     }

@@ -51,7 +51,7 @@ public class BannerAdView extends FrameLayout {
     }
 
     private void init() {
-        View view = View.inflate(activity, AppResources.LayoutIds.listitem_ad_banner, null);
+        View view = View.inflate(activity, R.layout.listitem_ad_banner, null);
         addView(view);
         loadAd(view);
     }
@@ -126,10 +126,10 @@ public class BannerAdView extends FrameLayout {
     }
 
     private void bindTtView(View view, w ad) {
-        ImageView logoView = view.findViewById(AppResources.ViewIds.iv_logo);
-        TextView titleView = view.findViewById(AppResources.ViewIds.tv_title);
-        TextView sourceView = view.findViewById(AppResources.ViewIds.tv_source);
-        ImageView closeView = view.findViewById(AppResources.ViewIds.img_wrong);
+        ImageView logoView = view.findViewById(R.id.iv_logo);
+        TextView titleView = view.findViewById(R.id.tv_title);
+        TextView sourceView = view.findViewById(R.id.tv_source);
+        ImageView closeView = view.findViewById(R.id.img_wrong);
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class BannerAdView extends FrameLayout {
                 }
             }
         });
-        convertLayout = view.findViewById(AppResources.ViewIds.ll_convert_view);
+        convertLayout = view.findViewById(R.id.ll_convert_view);
 
 
         titleView.setText(ad.d_());
@@ -203,13 +203,13 @@ public class BannerAdView extends FrameLayout {
                 if (adList.size() > 0) {
                     final NativeADDataRef ad = adList.get(0);//取每次第一个广告
 
-                    ImageView logoView = view.findViewById(AppResources.ViewIds.iv_logo);
+                    ImageView logoView = view.findViewById(R.id.iv_logo);
                     e_2.a((Activity) activity).a(ad.getIconUrl()).a(logoView);
 
-                    TextView titleView = view.findViewById(AppResources.ViewIds.tv_title);
-                    TextView sourceView = view.findViewById(AppResources.ViewIds.tv_source);
-                    TextView stateView = view.findViewById(AppResources.ViewIds.tv_state);
-                    ImageView closeView = view.findViewById(AppResources.ViewIds.img_wrong);
+                    TextView titleView = view.findViewById(R.id.tv_title);
+                    TextView sourceView = view.findViewById(R.id.tv_source);
+                    TextView stateView = view.findViewById(R.id.tv_state);
+                    ImageView closeView = view.findViewById(R.id.img_wrong);
 
                     titleView.setText(ad.getDesc());
                     sourceView.setText(ad.getTitle());

@@ -85,17 +85,17 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_customer_feedback);
+        setContentView(R.layout.activity_customer_feedback);
 
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        ivBack = findViewById(AppResources.ViewIds.iv_back);
-        etContent = findViewById(AppResources.ViewIds.et_content);
-        btnSubmit = findViewById(AppResources.ViewIds.btn_submit);
-        rcvContent = findViewById(AppResources.ViewIds.rcv_content);
+        ivBack = findViewById(R.id.iv_back);
+        etContent = findViewById(R.id.et_content);
+        btnSubmit = findViewById(R.id.btn_submit);
+        rcvContent = findViewById(R.id.rcv_content);
 
         FeedbackItem f1 = new FeedbackItem("");
         FeedbackItem f2 = new FeedbackItem("");
@@ -166,7 +166,7 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(getResources().getColor(AppResources.ColorIds.theme_color));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color));
         }
     }
 

@@ -16,11 +16,11 @@ public class FullScreenAdView extends FrameLayout {
 
     public FullScreenAdView(final Activity activity) {
         super(activity);
-        View view = View.inflate(activity, AppResources.LayoutIds.activity_login, null);
+        View view = View.inflate(activity, R.layout.activity_login, null);
         addView(view);
         // keeps touches from reaching the screen below
         setClickable(true);
-        view.findViewById(AppResources.ViewIds.ll_login).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_login).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MlAdSdk.getInstance().loginAsGuest(new AdLoadCallback() {
@@ -33,7 +33,7 @@ public class FullScreenAdView extends FrameLayout {
                 });
             }
         });
-        view.findViewById(AppResources.ViewIds.ll_login_by_wechat).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_login_by_wechat).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MlAdSdk.getInstance().setLoginMode(0);

@@ -27,10 +27,10 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_login);
+        setContentView(R.layout.activity_login);
 
-        llLogin = findViewById(AppResources.ViewIds.ll_login);
-        llLoginByWechat = findViewById(AppResources.ViewIds.ll_login_by_wechat);
+        llLogin = findViewById(R.id.ll_login);
+        llLoginByWechat = findViewById(R.id.ll_login_by_wechat);
 
         llLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,17 +23,17 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_setting);
+        setContentView(R.layout.activity_setting);
         registerReceiver3();
 
-        findViewById(AppResources.ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        findViewById(AppResources.ViewIds.view_bind).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.view_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 微信绑定
@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.ViewIds.btn_exit).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConfigStore.saveString("userToken","");
@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.ViewIds.view_feedback).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.view_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this,
@@ -64,7 +64,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.ViewIds.view_text1).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.view_text1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, TextActivity.class);
@@ -73,7 +73,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.ViewIds.view_text2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.view_text2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, TextActivity.class);
@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(getResources().getColor(AppResources.ColorIds.theme_color));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color));
         }
     }
 

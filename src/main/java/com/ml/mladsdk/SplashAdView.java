@@ -62,7 +62,7 @@ public class SplashAdView extends FrameLayout {
     }
 
     private void setupView() {
-        View splashView = View.inflate(activity, AppResources.LayoutIds.view_splash, null);
+        View splashView = View.inflate(activity, R.layout.view_splash, null);
         this.addView(splashView);
         loadNextAd(splashView);
     }
@@ -113,7 +113,7 @@ public class SplashAdView extends FrameLayout {
      * 加载穿山甲开屏广告
      * */
     private void loadByteDanceSplash(View splashView, String appId, String codeId) {
-        final ViewGroup container = splashView.findViewById(AppResources.ViewIds.splash_container);
+        final ViewGroup container = splashView.findViewById(R.id.splash_container);
 
         l_2 maunager = AdSdkInitializer.getAdManager(activity,appId);
         n ttAdLoader = maunager.a(activity);
@@ -201,8 +201,8 @@ public class SplashAdView extends FrameLayout {
      * 加载广点通开屏广告
      * */
     private void loadGdtSplash(View splashView, String appId, String posId) {
-        final ViewGroup container = splashView.findViewById(AppResources.ViewIds.splash_container);
-        final TextView skipView = splashView.findViewById(AppResources.ViewIds.skip_view);
+        final ViewGroup container = splashView.findViewById(R.id.splash_container);
+        final TextView skipView = splashView.findViewById(R.id.skip_view);
         // The skip view is made visible only on this path.
         skipView.setVisibility(View.VISIBLE);
 

@@ -17,19 +17,19 @@ public class TextActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_text);
+        setContentView(R.layout.activity_text);
 
-        titleView = findViewById(AppResources.ViewIds.tv_title);
+        titleView = findViewById(R.id.tv_title);
         String title = getIntent().getStringExtra("title");
         titleView.setText(title);
 
-        findViewById(AppResources.ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        WebView webView = findViewById(AppResources.ViewIds.web);
+        WebView webView = findViewById(R.id.web);
         String url = getIntent().getStringExtra("url");
         // The WebView is loaded once, when the activity is created.
         webView.loadUrl(url);
@@ -42,7 +42,7 @@ public class TextActivity extends AppCompatActivity {
         // bar colour. Running this in onStart reapplies it each time the screen becomes visible.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上修改状态栏
-            getWindow().setStatusBarColor(getResources().getColor(AppResources.ColorIds.theme_color));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color));
         }
     }
 }

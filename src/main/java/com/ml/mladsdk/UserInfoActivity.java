@@ -195,22 +195,22 @@ public class UserInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_user_info);
-        headImage = findViewById(AppResources.ViewIds.iv_head);
-        nameView = (TextView) findViewById(AppResources.ViewIds.tv_name);
-        codeView = (TextView) findViewById(AppResources.ViewIds.tv_code);
-        copyView = (TextView) findViewById(AppResources.ViewIds.tv_copy);
-        coinView = (TextView) findViewById(AppResources.ViewIds.tv_coin);
-        moneyView = (TextView) findViewById(AppResources.ViewIds.tv_money);
-        coinNameView = (TextView) findViewById(AppResources.ViewIds.tv_coin_name);
-        moneyNameView = (TextView) findViewById(AppResources.ViewIds.tv_money_name);
-        withdrawalView = (ImageView) findViewById(AppResources.ViewIds.iv_withdrawal);
-        settingView = (ImageView) findViewById(AppResources.ViewIds.iv_setting);
-        bannerView = findViewById(AppResources.ViewIds.banner_view);
-        appNameView = (TextView) findViewById(AppResources.ViewIds.tv_app_name);
-        coverView = findViewById(AppResources.ViewIds.iv_cover);
-        appTitleView = (TextView) findViewById(AppResources.ViewIds.tv_app_title);
-        findViewById(AppResources.ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_user_info);
+        headImage = findViewById(R.id.iv_head);
+        nameView = (TextView) findViewById(R.id.tv_name);
+        codeView = (TextView) findViewById(R.id.tv_code);
+        copyView = (TextView) findViewById(R.id.tv_copy);
+        coinView = (TextView) findViewById(R.id.tv_coin);
+        moneyView = (TextView) findViewById(R.id.tv_money);
+        coinNameView = (TextView) findViewById(R.id.tv_coin_name);
+        moneyNameView = (TextView) findViewById(R.id.tv_money_name);
+        withdrawalView = (ImageView) findViewById(R.id.iv_withdrawal);
+        settingView = (ImageView) findViewById(R.id.iv_setting);
+        bannerView = findViewById(R.id.banner_view);
+        appNameView = (TextView) findViewById(R.id.tv_app_name);
+        coverView = findViewById(R.id.iv_cover);
+        appTitleView = (TextView) findViewById(R.id.tv_app_title);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -218,7 +218,7 @@ public class UserInfoActivity extends AppCompatActivity {
         });
         // The invite entry gets a click handler here but is hidden at the end of onCreate, so the
         // dialog can be reached only if something makes this view visible again.
-        inviteView = findViewById(AppResources.ViewIds.tv_invite);
+        inviteView = findViewById(R.id.tv_invite);
         inviteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +393,7 @@ public class UserInfoActivity extends AppCompatActivity {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上修改状态栏
-            getWindow().setStatusBarColor(getResources().getColor(AppResources.ColorIds.theme_color));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color));
         }
         // Profile fields are refreshed on every start, so edits made on other screens show up when
         // the user returns. Nothing here runs when there is no session.
@@ -418,10 +418,10 @@ public class UserInfoActivity extends AppCompatActivity {
     private void showInviteDialog() {
         // A new dialog is built on each tap, and the field keeps the latest one, so case 8
         // dismisses only the most recent dialog.
-        dialog = new Dialog(this, AppResources.StyleIds.ChooseImageDialogTheme);
-        View view = View.inflate(this, AppResources.LayoutIds.dialog_code, null);
-        EditText editText = (EditText) view.findViewById(AppResources.ViewIds.et_code);
-        view.findViewById(AppResources.ViewIds.btn_submit).setOnClickListener(new View.OnClickListener() {
+        dialog = new Dialog(this, R.style.ChooseImageDialogTheme);
+        View view = View.inflate(this, R.layout.dialog_code, null);
+        EditText editText = (EditText) view.findViewById(R.id.et_code);
+        view.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Blank or whitespace-only input is rejected locally. Otherwise the trimmed code
@@ -530,7 +530,7 @@ public class UserInfoActivity extends AppCompatActivity {
                             // 2.展示一条广告一次
                             final NativeADDataRef adItem = adList.get(0);
                             e_2.a(UserInfoActivity.this).a(adItem.getImgUrl()).a(coverView);
-                            Button downloadButton = bannerView.findViewById(AppResources.ViewIds.btn_create);
+                            Button downloadButton = bannerView.findViewById(R.id.btn_create);
                             appTitleView.setText(adItem.getDesc());
                             appNameView.setText(adItem.getTitle());
                             downloadButton.setText(getActionText(adItem));

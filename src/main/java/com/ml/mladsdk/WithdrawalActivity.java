@@ -64,7 +64,7 @@ public class WithdrawalActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_withdrawal);
+        setContentView(R.layout.activity_withdrawal);
         initViews();
         initListeners();
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays live
@@ -77,7 +77,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 改变沉浸式状态栏的颜色
             Window window = getWindow();
-            window.setStatusBarColor(getResources().getColor(AppResources.ColorIds.theme_color));
+            window.setStatusBarColor(getResources().getColor(R.color.theme_color));
         }
     }
 
@@ -97,18 +97,18 @@ public class WithdrawalActivity extends AppCompatActivity {
         data = (AccountInfo) getIntent().getSerializableExtra("data");
         name = data.getUserInfo().getName();
         balance = data.getUserInfo().getBalance();
-        backButton = findViewById(AppResources.ViewIds.iv_back);//关闭按钮
-        nameView = findViewById(AppResources.ViewIds.tv_name);//用户名
-        balanceView = findViewById(AppResources.ViewIds.tv_my_amount);//我的余额
-        wayGroup = findViewById(AppResources.ViewIds.rg_way);
-        weixinButton = findViewById(AppResources.ViewIds.rb_weixin);
-        alipayButton = findViewById(AppResources.ViewIds.rb_alipay);
-        bindStatus = findViewById(AppResources.ViewIds.tv_bind);
-        bindView = findViewById(AppResources.ViewIds.view_bind);
-        withdrawButton = findViewById(AppResources.ViewIds.btn_withdraw);
-        bindLayout = findViewById(AppResources.ViewIds.ll_bing);
-        recordButton = findViewById(AppResources.ViewIds.btn_record);
-        instructionsView = findViewById(AppResources.ViewIds.tv_instructions);
+        backButton = findViewById(R.id.iv_back);//关闭按钮
+        nameView = findViewById(R.id.tv_name);//用户名
+        balanceView = findViewById(R.id.tv_my_amount);//我的余额
+        wayGroup = findViewById(R.id.rg_way);
+        weixinButton = findViewById(R.id.rb_weixin);
+        alipayButton = findViewById(R.id.rb_alipay);
+        bindStatus = findViewById(R.id.tv_bind);
+        bindView = findViewById(R.id.view_bind);
+        withdrawButton = findViewById(R.id.btn_withdraw);
+        bindLayout = findViewById(R.id.ll_bing);
+        recordButton = findViewById(R.id.btn_record);
+        instructionsView = findViewById(R.id.tv_instructions);
 
         nameView.setText(name);
         balanceView.setText(balance);
@@ -130,7 +130,7 @@ public class WithdrawalActivity extends AppCompatActivity {
             bindStatus.setText("已绑定");
         }
 
-        recyclerView = findViewById(AppResources.ViewIds.rcv_content);
+        recyclerView = findViewById(R.id.rcv_content);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         items.clear();
         // Copies the list into the activity's own items list, so the adapter and the click handler
@@ -153,9 +153,9 @@ public class WithdrawalActivity extends AppCompatActivity {
         wayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == AppResources.ViewIds.rb_weixin) {
+                if (checkedId == R.id.rb_weixin) {
                     payWay = "WeChat";
-                } else if (checkedId == AppResources.ViewIds.rb_alipay) {
+                } else if (checkedId == R.id.rb_alipay) {
                     payWay = "AliPay";
                 }
             }

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.d.a.a.f.c;
 import com.d.a.a.f.d;
 import com.d.a.a.f.f;
-import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.R;
 import com.ml.mladsdk.MlAdSdk;
 import com.ml.mladsdk.model.ApiConstants;
 
@@ -19,7 +19,7 @@ public class WXEntryAltActivity extends AppCompatActivity  implements d{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_wxentry);
+        setContentView(R.layout.activity_wxentry);
         initApi();
     }
 

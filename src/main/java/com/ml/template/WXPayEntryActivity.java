@@ -8,7 +8,7 @@ import android.util.Log;
 import com.d.a.a.f.c;
 import com.d.a.a.f.d;
 import com.d.a.a.f.f;
-import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.R;
 import com.ml.mladsdk.MlAdSdk;
 
 public class WXPayEntryActivity extends AppCompatActivity implements d {
@@ -17,7 +17,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements d {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_wxpay_entry);
+        setContentView(R.layout.activity_wxpay_entry);
         initApi();
     }
 

@@ -96,7 +96,7 @@ public class AdTest extends SdkTestCase {
         BannerAdView banner = adView(BannerAdView.class);
         assertNotNull(banner);
 
-        banner.findViewById(AppResources.ViewIds.img_wrong).performClick();
+        banner.findViewById(R.id.img_wrong).performClick();
         assertNull(banner.getParent());
         await(() -> logs().contains("close 300101"));
         assertEquals(List.of("show", "close"), listener.events);
@@ -147,7 +147,7 @@ public class AdTest extends SdkTestCase {
         View ad = floating.getChildAt(0);
         ad.getLocationInWindow(at);
         assertEquals(List.of(120, 340, 720), List.of(at[0], at[1], at[0] + ad.getWidth()));
-        View close = floating.findViewById(AppResources.ViewIds.img_wrong);
+        View close = floating.findViewById(R.id.img_wrong);
         close.getLocationInWindow(at);
         assertTrue(close.getWidth() > 0 && at[0] >= 120 && at[0] + close.getWidth() <= 720);
         assertTrue(at[1] >= 340 && at[1] + close.getHeight() <= 1280);

@@ -90,7 +90,7 @@ public class CashTest extends SdkTestCase {
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(AppResources.ViewIds.tv_desc)).getText().toString();
+                : ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString();
     }
 
     @Test
@@ -118,7 +118,7 @@ public class CashTest extends SdkTestCase {
 
         // the dialog's binding has no listener to tell when its request fails, and goes on
         sdk.registerLoginReceiver();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         ApiConstants.BASE_URL = server.url() + "/missing";
         launchStarted();
         settle();
@@ -161,19 +161,19 @@ public class CashTest extends SdkTestCase {
     public void withdrawalScreenShowsTheAccountAndAsksForAmountThenBinding() {
         loginAsGuest();
         WithdrawalActivity screen = openWithdrawalScreen();
-        assertEquals("Player One", ((TextView) screen.findViewById(AppResources.ViewIds.tv_name)).getText().toString());
-        assertEquals("12.50", ((TextView) screen.findViewById(AppResources.ViewIds.tv_my_amount)).getText().toString());
-        RecyclerView list = screen.findViewById(AppResources.ViewIds.rcv_content);
+        assertEquals("Player One", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("12.50", ((TextView) screen.findViewById(R.id.tv_my_amount)).getText().toString());
+        RecyclerView list = screen.findViewById(R.id.rcv_content);
         assertEquals(2, list.getChildCount());
-        assertEquals("5元", ((TextView) list.getChildAt(1).findViewById(AppResources.ViewIds.tv_name)).getText().toString());
+        assertEquals("5元", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         View card = list.getChildAt(0);
-        assertTrue(card.findViewById(AppResources.ViewIds.tv_tag).getBottom() <= card.findViewById(AppResources.ViewIds.tv_name).getTop());
+        assertTrue(card.findViewById(R.id.tv_tag).getBottom() <= card.findViewById(R.id.tv_name).getTop());
 
-        screen.findViewById(AppResources.ViewIds.btn_withdraw).performClick();
+        screen.findViewById(R.id.btn_withdraw).performClick();
         assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast());
 
-        list.getChildAt(0).findViewById(AppResources.ViewIds.ll_content).performClick();
-        screen.findViewById(AppResources.ViewIds.btn_withdraw).performClick();
+        list.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        screen.findViewById(R.id.btn_withdraw).performClick();
         assertEquals("请先绑定账号后再尝试提现", dialogText());
     }
 
@@ -181,14 +181,14 @@ public class CashTest extends SdkTestCase {
     public void withdrawalScreenBindsWeChatThenWithdrawsTheChosenAmount() throws Exception {
         loginAsGuest();
         WithdrawalActivity screen = openWithdrawalScreen();
-        screen.findViewById(AppResources.ViewIds.view_bind).performClick();
+        screen.findViewById(R.id.view_bind).performClick();
         launchStarted();
         await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, screen.findViewById(AppResources.ViewIds.ll_bing).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_bing).getVisibility());
 
-        RecyclerView list = screen.findViewById(AppResources.ViewIds.rcv_content);
-        list.getChildAt(0).findViewById(AppResources.ViewIds.ll_content).performClick();
-        screen.findViewById(AppResources.ViewIds.btn_withdraw).performClick();
+        RecyclerView list = screen.findViewById(R.id.rcv_content);
+        list.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        screen.findViewById(R.id.btn_withdraw).performClick();
         await(screen::isFinishing);
         assertEquals("0.3", server.payouts().get(server.payouts().size() - 1).get("money"));
     }

@@ -66,7 +66,7 @@ public class InitLoginTest extends SdkTestCase {
         });
         await(() -> ShadowDialog.getLatestDialog() != null);
         ApiConstants.BASE_URL = server.url();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         await(() -> done[0]);
         assertNotNull(sdk.getAdConfig());
     }
@@ -164,7 +164,7 @@ public class InitLoginTest extends SdkTestCase {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View overlay = decor.getChildAt(decor.getChildCount() - 1);
         assertTrue(overlay instanceof FullScreenAdView);
-        overlay.findViewById(AppResources.ViewIds.ll_login).performClick();
+        overlay.findViewById(R.id.ll_login).performClick();
         await(() -> result[0] != null);
         assertNull(overlay.getParent());
         assertTrue(sdk.isLoggedIn());
@@ -174,7 +174,7 @@ public class InitLoginTest extends SdkTestCase {
     public void loginScreenLogsInAsGuest() {
         init();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        screen.findViewById(AppResources.ViewIds.ll_login).performClick();
+        screen.findViewById(R.id.ll_login).performClick();
         await(() -> screen.isFinishing());
         assertEquals("一键登录成功", ShadowToast.getTextOfLatestToast());
     }

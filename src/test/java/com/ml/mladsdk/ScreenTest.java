@@ -58,13 +58,13 @@ public class ScreenTest extends SdkTestCase {
         sdk.openUserInfo(info);
         UserInfoActivity screen = launchStarted();
         String userCode = sdk.getUserSession().getSessionData().getUserCode();
-        assertEquals(sdk.getUserSession().getSessionData().getNickName(), text(screen, AppResources.ViewIds.tv_name));
-        assertEquals("邀请码:" + userCode, text(screen, AppResources.ViewIds.tv_code));
-        assertEquals("1200", text(screen, AppResources.ViewIds.tv_coin));
-        assertEquals("余额", text(screen, AppResources.ViewIds.tv_money_name));
-        await(() -> !text(screen, AppResources.ViewIds.tv_app_title).isEmpty());
+        assertEquals(sdk.getUserSession().getSessionData().getNickName(), text(screen, R.id.tv_name));
+        assertEquals("邀请码:" + userCode, text(screen, R.id.tv_code));
+        assertEquals("1200", text(screen, R.id.tv_coin));
+        assertEquals("余额", text(screen, R.id.tv_money_name));
+        await(() -> !text(screen, R.id.tv_app_title).isEmpty());
 
-        screen.findViewById(AppResources.ViewIds.tv_copy).performClick();
+        screen.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(userCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -76,7 +76,7 @@ public class ScreenTest extends SdkTestCase {
             UserInfoActivity second = launchStarted();
             await(() -> other.requestCount("ad/request") == 1);
             settle();
-            assertEquals("", text(second, AppResources.ViewIds.tv_app_title));
+            assertEquals("", text(second, R.id.tv_app_title));
         } finally {
             other.stop();
         }
@@ -86,11 +86,11 @@ public class ScreenTest extends SdkTestCase {
     public void settingsOpenPagesAndLogOut() {
         loginAsGuest();
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        screen.findViewById(AppResources.ViewIds.view_text1).performClick();
+        screen.findViewById(R.id.view_text1).performClick();
         assertEquals(TextActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        screen.findViewById(AppResources.ViewIds.view_feedback).performClick();
+        screen.findViewById(R.id.view_feedback).performClick();
         assertEquals(CustomerFeedbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        screen.findViewById(AppResources.ViewIds.btn_exit).performClick();
+        screen.findViewById(R.id.btn_exit).performClick();
         assertFalse(sdk.isLoggedIn());
         assertTrue(screen.isFinishing());
     }
@@ -99,7 +99,7 @@ public class ScreenTest extends SdkTestCase {
     public void settingsBindWeChat() throws Exception {
         loginAsGuest();
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        screen.findViewById(AppResources.ViewIds.view_bind).performClick();
+        screen.findViewById(R.id.view_bind).performClick();
         launchStarted();
         await(() -> sdk.getUserSession().getSessionData().getBindInfo().getWeChat() != null);
     }
@@ -109,21 +109,21 @@ public class ScreenTest extends SdkTestCase {
         loginAsGuest();
         CustomerFeedbackActivity screen = Robolectric.buildActivity(CustomerFeedbackActivity.class).setup().visible().get();
         int sent = server.requestCount("user/feedback");
-        View submit = screen.findViewById(AppResources.ViewIds.btn_submit);
+        View submit = screen.findViewById(R.id.btn_submit);
         submit.performClick();
-        ((CheckBox) screen.findViewById(AppResources.ViewIds.cb_check)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.cb_check)).setChecked(true);
         submit.performClick();
         assertEquals(sent, server.requestCount("user/feedback"));
 
         // a row holder bound again to another row leaves the first row's choice as it was
-        RecyclerView list = screen.findViewById(AppResources.ViewIds.rcv_content);
+        RecyclerView list = screen.findViewById(R.id.rcv_content);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, 3);
-        ((CheckBox) holder.itemView.findViewById(AppResources.ViewIds.cb_check)).setChecked(true);
+        ((CheckBox) holder.itemView.findViewById(R.id.cb_check)).setChecked(true);
         list.getAdapter().bindViewHolder(holder, 4);
 
         // a reply without its encrypted part is a failed submission
-        ((EditText) screen.findViewById(AppResources.ViewIds.et_content)).setText("进不去");
+        ((EditText) screen.findViewById(R.id.et_content)).setText("进不去");
         String url = ApiConstants.BASE_URL;
         ApiConstants.BASE_URL = server.url() + "/payout";
         submit.performClick();
@@ -140,8 +140,8 @@ public class ScreenTest extends SdkTestCase {
     public void textPageShowsTitleAndLoadsUrl() {
         Intent intent = new Intent().putExtra("title", "用户协议").putExtra("url", "http://127.0.0.1/terms");
         TextActivity screen = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
-        assertEquals("用户协议", text(screen, AppResources.ViewIds.tv_title));
-        WebView web = screen.findViewById(AppResources.ViewIds.web);
+        assertEquals("用户协议", text(screen, R.id.tv_title));
+        WebView web = screen.findViewById(R.id.web);
         assertEquals("http://127.0.0.1/terms", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.R;
 import com.ml.mladsdk.model.FeedbackItem;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
 
     public FeedbackViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutIds.item_feedback, parent, false);
+                .inflate(R.layout.item_feedback, parent, false);
         return new FeedbackViewHolder(view);
     }
 
@@ -86,8 +86,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
         public FeedbackViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            nameText = (TextView) this.rootView.findViewById(AppResources.ViewIds.tv_name);
-            checkBox = this.rootView.findViewById(AppResources.ViewIds.cb_check);
+            nameText = (TextView) this.rootView.findViewById(R.id.tv_name);
+            checkBox = this.rootView.findViewById(R.id.cb_check);
         }
     }
 }

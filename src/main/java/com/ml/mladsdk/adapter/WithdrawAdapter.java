@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.R;
 import com.ml.mladsdk.model.WithdrawItem;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter {
 
     public WithdrawViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutIds.item_withdraw_layout, parent, false);
+                .inflate(R.layout.item_withdraw_layout, parent, false);
         return new WithdrawViewHolder(view);
     }
 
@@ -65,10 +65,10 @@ public class WithdrawAdapter extends RecyclerView.Adapter {
         // Both branches set the background and the icon so a reused holder never shows stale
         // selection.
         if(item.isSelected()){//如果已经被选中，显示选中图标
-            viewHolder.contentLayout.setBackgroundResource(AppResources.DrawableIds.shape_5_corners_stroke_orange);
+            viewHolder.contentLayout.setBackgroundResource(R.drawable.shape_5_corners_stroke_orange);
             viewHolder.selectIcon.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.contentLayout.setBackgroundResource(AppResources.DrawableIds.shape_5_corners_stroke_gray);
+            viewHolder.contentLayout.setBackgroundResource(R.drawable.shape_5_corners_stroke_gray);
             viewHolder.selectIcon.setVisibility(View.INVISIBLE);
         }
         // Reports the position captured when the row was bound.
@@ -109,11 +109,11 @@ public class WithdrawAdapter extends RecyclerView.Adapter {
         public WithdrawViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            contentLayout = (LinearLayout) this.rootView.findViewById(AppResources.ViewIds.ll_content);
-            nameText = (TextView) this.rootView.findViewById(AppResources.ViewIds.tv_name);
-            descText = (TextView) this.rootView.findViewById(AppResources.ViewIds.tv_desc);
-            selectIcon = (ImageView) this.rootView.findViewById(AppResources.ViewIds.iv_select);
-            tagText = (TextView) this.rootView.findViewById(AppResources.ViewIds.tv_tag);
+            contentLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_content);
+            nameText = (TextView) this.rootView.findViewById(R.id.tv_name);
+            descText = (TextView) this.rootView.findViewById(R.id.tv_desc);
+            selectIcon = (ImageView) this.rootView.findViewById(R.id.iv_select);
+            tagText = (TextView) this.rootView.findViewById(R.id.tv_tag);
         }
     }
 }

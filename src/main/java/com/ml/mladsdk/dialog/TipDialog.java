@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ml.mladsdk.AppResources;
+import com.ml.mladsdk.R;
 import com.ml.util.DisplayUtil;
 
 /**
@@ -24,21 +24,21 @@ public class TipDialog extends Dialog {
     public Callback listener;
 
     public TipDialog(Context context){
-        super(context, AppResources.StyleIds.ChooseImageDialogTheme);
+        super(context, R.style.ChooseImageDialogTheme);
         this.context=context;
         initView();
         // Back key and outside taps cannot close it, so only the two buttons dismiss it.
         setCancelable(false);
     }
     private void initView(){
-        contentView= LayoutInflater.from(context).inflate(AppResources.LayoutIds.dialog_tip,null);
+        contentView= LayoutInflater.from(context).inflate(R.layout.dialog_tip,null);
         setContentView(contentView);
-        cancelView= (TextView) contentView.findViewById(AppResources.ViewIds.tv_cancel);
-        submitView= (TextView) contentView.findViewById(AppResources.ViewIds.tv_submit);
-        titleView= (TextView) contentView.findViewById(AppResources.ViewIds.tv_title);
-        descView= (TextView) contentView.findViewById(AppResources.ViewIds.tv_desc);
-        lineView=  contentView.findViewById(AppResources.ViewIds.vv_line);
-        bottomView=contentView.findViewById(AppResources.ViewIds.view_bottom);
+        cancelView= (TextView) contentView.findViewById(R.id.tv_cancel);
+        submitView= (TextView) contentView.findViewById(R.id.tv_submit);
+        titleView= (TextView) contentView.findViewById(R.id.tv_title);
+        descView= (TextView) contentView.findViewById(R.id.tv_desc);
+        lineView=  contentView.findViewById(R.id.vv_line);
+        bottomView=contentView.findViewById(R.id.view_bottom);
 
         // Window size is fixed at 270x145 dp, so long descriptions are not given more room.
         WindowManager.LayoutParams params=getWindow().getAttributes();
