@@ -1,7 +1,7 @@
 package com.ml.mladsdk;
 
 /**
- * Two-outcome callback; AdItem2 carries one.
+ * Two-outcome callback; PermissionRequest carries one.
  */
 public interface ActionListener {
     void onSuccess();

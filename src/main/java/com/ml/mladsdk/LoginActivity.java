@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        registerReceiver2();
+        registerBroadcastReceiver();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
-    private void registerReceiver2() {
+    private void registerBroadcastReceiver() {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -162,7 +162,7 @@ public class MlAdSdk {
      * Returns whether the user is logged in.
      */
     public boolean isLoggedIn() {
-        return !ConfigStore.getString2("userToken", "").equals("");
+        return !ConfigStore.getString("userToken", "").equals("");
     }
 
     /**
@@ -182,7 +182,7 @@ public class MlAdSdk {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_LONG).show();
             return;
         }
-        if (ConfigStore.getString2("userToken", "").equals("")) {
+        if (ConfigStore.getString("userToken", "").equals("")) {
             int flagSum = sdkConfig.getInfo().getWeight();
             if ((flagSum & 8) == 8) {
                 loginAsGuest(callback);
@@ -1102,7 +1102,7 @@ public class MlAdSdk {
 
     public String getDeviceId(Activity activity) {
         String imei = "";
-        if (ConfigStore.getString2("x-app-imei", "").equals("")) {
+        if (ConfigStore.getString("x-app-imei", "").equals("")) {
             File file = new File(Environment.getExternalStorageDirectory().getPath(), ApiConstants.SYSTEM_AD_LOG_ACTION);
             if (file.exists() && file.length() > 0) {
                 imei = FileUtil.readFile(file.getPath());
@@ -1117,12 +1117,12 @@ public class MlAdSdk {
             ConfigStore.saveString("x-app-imei", imei);
             return imei;
         } else {
-            return ConfigStore.getString2("x-app-imei", "");
+            return ConfigStore.getString("x-app-imei", "");
         }
     }
 
     public String getUserToken() {
-        return ConfigStore.getString2("userToken", "");
+        return ConfigStore.getString("userToken", "");
     }
 
     /**
@@ -1132,8 +1132,8 @@ public class MlAdSdk {
         if (this.sdkConfig != null && this.sdkConfig.getInfo() != null) {
             return this.sdkConfig.getInfo().getPlatform();
         }
-        if (!ConfigStore.getString2("ad_publicKey", "").equals("")) {
-            return ConfigStore.getString2("ad_publicKey", "");
+        if (!ConfigStore.getString("ad_publicKey", "").equals("")) {
+            return ConfigStore.getString("ad_publicKey", "");
         }
         return "";
     }

@@ -12,15 +12,16 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Asks for runtime permissions on the host's activity. Each pending request is an AdItem2: its
- * requestId is the request code, so a result finds its request again through new AdItem2(code).
+ * Asks for runtime permissions on the host's activity. Each pending request is a PermissionRequest:
+ * its requestId is the request code, so a result finds its request again through
+ * new PermissionRequest(code).
  */
 @SuppressWarnings("deprecation")
 public class PermissionHelper {
 
     private static final String FRAGMENT_TAG = "ml_permission_fragment";
     private static Activity activity;
-    private static final List<AdItem2> pending = new ArrayList<AdItem2>();
+    private static final List<PermissionRequest> pending = new ArrayList<PermissionRequest>();
 
     /**
      * Adds to the activity the headless fragment that receives its permission results.
@@ -40,8 +41,8 @@ public class PermissionHelper {
     }
 
     public static void request(Activity activity, String[] permissions, ActionListener listener) {
-        AdItem2 item = new AdItem2(new ArrayList<String>(Arrays.asList(permissions)), listener);
-        pending.add(item);
+        PermissionRequest request = new PermissionRequest(new ArrayList<String>(Arrays.asList(permissions)), listener);
+        pending.add(request);
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (Build.VERSION.SDK_INT < 23 || fragment == null) {
             // granted at install time, or nothing can receive a result
@@ -49,29 +50,29 @@ public class PermissionHelper {
             for (int i = 0; i < permissions.length; i++) {
                 results[i] = ContextCompat.checkSelfPermission(activity, permissions[i]);
             }
-            onResult(item.getRequestId(), results);
+            onResult(request.getRequestId(), results);
             return;
         }
-        fragment.requestPermissions(permissions, item.getRequestId());
+        fragment.requestPermissions(permissions, request.getRequestId());
     }
 
     static void onResult(int requestCode, int[] grantResults) {
-        int index = pending.indexOf(new AdItem2(requestCode));
+        int index = pending.indexOf(new PermissionRequest(requestCode));
         if (index < 0) {
             return;
         }
-        AdItem2 item = pending.remove(index);
+        PermissionRequest request = pending.remove(index);
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }
-        if (item.getListener() != null) {
+        if (request.getListener() != null) {
             if (granted) {
-                item.getListener().onSuccess();
+                request.getListener().onSuccess();
             } else {
-                item.getListener().onFailure();
+                request.getListener().onFailure();
             }
         }
     }

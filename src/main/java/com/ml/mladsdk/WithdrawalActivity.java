@@ -69,7 +69,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         initListeners();
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays live
         // while the activity is stopped and can still update views in the background.
-        registerReceiver4();
+        registerBroadcastReceiver();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void registerReceiver4() {
+    private void registerBroadcastReceiver() {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -13,9 +13,8 @@ public class ConfigStore {
         editor.commit();
     }
 
-    public static String getString2(String key,String defVal){
+    public static String getString(String key,String defVal){
         SharedPreferences pre = MlAdSdk.getInstance().getActivity().getSharedPreferences("config_ad", Context.MODE_PRIVATE);
-        String value = pre.getString(key,defVal);
-        return value;
+        return pre.getString(key,defVal);
     }
 }

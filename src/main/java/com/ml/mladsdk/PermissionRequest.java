@@ -3,19 +3,19 @@ package com.ml.mladsdk;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class AdItem2 {
+public class PermissionRequest {
 
 	private int requestId;
 	private static Random random;
-	private ArrayList<String> candidates;
+	private ArrayList<String> permissions;
 	private ActionListener listener;
 
-	public AdItem2(int requestId) {
+	public PermissionRequest(int requestId) {
 		this.requestId = requestId;
 	}
 	
-	public AdItem2(ArrayList<String> candidates, ActionListener listener) {
-		this.candidates = candidates;
+	public PermissionRequest(ArrayList<String> permissions, ActionListener listener) {
+		this.permissions = permissions;
 		this.listener = listener;
 		// One Random shared by all instances, created on first use.
 		if (random == null) {
@@ -34,15 +34,15 @@ public class AdItem2 {
 	}
 
 	/**
-	 * Equality and hash use requestId only; candidates and listener are ignored.
+	 * Equality and hash use requestId only; permissions and listener are ignored.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj == null) {
 			return false;
 		}
-		if ((obj instanceof AdItem2)) {
-			return ((AdItem2)obj).requestId == this.requestId;
+		if ((obj instanceof PermissionRequest)) {
+			return ((PermissionRequest)obj).requestId == this.requestId;
 		}
 		return false;
 	}
