@@ -157,7 +157,7 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
 
                 Map<String,String> maps1 = new HashMap<>();
                 maps1.put("content", content);
-                sendRequest(ApiConstants.BASE_URL, RequestUtil.buildSignedBody(maps1, ApiConstants.FEEDBACK_PATH), ApiConstants.CODE_101);
+                sendRequest(ApiConstants.BASE_URL, RequestUtil.buildSignedBody(maps1, ApiConstants.FEEDBACK_PATH), ApiConstants.CODE_FEEDBACK);
             }
         });
     }

@@ -119,7 +119,7 @@ public class MlAdSdk {
         this.initListener = initCallback;
         if (PermissionHelper.isGranted("android.permission.READ_PHONE_STATE")) {
             String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.INIT_PATH);
-            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_0);
+            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_INIT);
         } else {
             PermissionHelper.request(activity,
                     new String[]{
@@ -131,13 +131,13 @@ public class MlAdSdk {
                         @Override
                         public void onSuccess() {
                             String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.INIT_PATH);
-                            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_0);
+                            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_INIT);
                         }
 
                         @Override
                         public void onFailure() {
                             String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.INIT_PATH);
-                            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_0);
+                            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_INIT);
                         }
                     });
         }
@@ -171,7 +171,7 @@ public class MlAdSdk {
     public void requestLogin(DataCallback callback) {
         this.loginCallback = callback;
         String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.REFRESH_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_9);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_REFRESH);
     }
 
     /**
@@ -194,7 +194,7 @@ public class MlAdSdk {
             // The reply goes to this listener, not to a callback left from an earlier requestLogin.
             this.loginCallback = null;
             String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.REFRESH_PATH);
-            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_9);
+            sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_REFRESH);
         }
     }
 
@@ -210,7 +210,7 @@ public class MlAdSdk {
         params.put("ch_username", "guest");
         params.put("ch_password", RsaUtil.encryptRsa(encodedUser, getPublicKey(), "utf-8"));
         String payload = RequestUtil.buildSignedBody(params, ApiConstants.LOGIN_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_2);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_LOGIN);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MlAdSdk {
         params.put("channel", channel);
         params.put("ch_code", code);
         String payload = RequestUtil.buildSignedBody(params, ApiConstants.LOGIN_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_2);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_LOGIN);
     }
 
     /**
@@ -243,7 +243,7 @@ public class MlAdSdk {
         params.put("channel", channel);
         params.put("ch_code", code);
         String payload = RequestUtil.buildSignedBody(params, ApiConstants.BIND_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_3);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_BIND);
     }
 
     /**
@@ -300,7 +300,7 @@ public class MlAdSdk {
         params.put("extData", order);
         params.put("gateway", gateway);
         String payload = RequestUtil.buildSignedBody(params, ApiConstants.CASH_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_6);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_CASH);
     }
 
     /**
@@ -310,7 +310,7 @@ public class MlAdSdk {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("spaceName", posId);
         String payload = RequestUtil.buildSignedBody(params, ApiConstants.AD_REQUEST_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_1);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_AD_REQUEST);
     }
 
     /**
@@ -684,7 +684,7 @@ public class MlAdSdk {
                         JSONObject jsonObject = new JSONObject(decrypted);
                         int statusCode = jsonObject.getInt("result");
                         if (statusCode == 3001) {
-                            sendRequest(jsonObject.getJSONObject("data").getString("url"), jsonObject.getJSONObject("data").getString("postData"), ApiConstants.CODE_5);
+                            sendRequest(jsonObject.getJSONObject("data").getString("url"), jsonObject.getJSONObject("data").getString("postData"), ApiConstants.CODE_INVITATION_REDIRECT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -714,7 +714,7 @@ public class MlAdSdk {
                             }
                         }
                         String pay = RequestUtil.buildSignedBody(params, "g1/callback");
-                        sendRequest(ApiConstants.BASE_URL, pay, ApiConstants.CODE_8);
+                        sendRequest(ApiConstants.BASE_URL, pay, ApiConstants.CODE_INVITATION_CODE);
                     } catch (JSONException e) {
                         if (submitListener != null) {
                             submitListener.onFailure("提交失败");
@@ -736,7 +736,7 @@ public class MlAdSdk {
                         int statusCode = jsonObject.getInt("result");
                         if (statusCode == 3001) {
                             String extData = jsonObject.getJSONObject("data").getString("extData");
-                            sendRequestWithExtra(jsonObject.getJSONObject("data").getString("url"), jsonObject.getJSONObject("data").getString("postData"), extData, ApiConstants.CODE_7);
+                            sendRequestWithExtra(jsonObject.getJSONObject("data").getString("url"), jsonObject.getJSONObject("data").getString("postData"), extData, ApiConstants.CODE_CASH_REDIRECT);
                         } else if (statusCode == 200) {
                             if (cashOutListener != null) {
                                 cashOutListener.onSuccess(decrypted);
@@ -782,7 +782,7 @@ public class MlAdSdk {
                             }
                         }
                         String pay = RequestUtil.buildSignedBody(params, "g1/callback");
-                        sendRequest(ApiConstants.BASE_URL, pay, ApiConstants.CODE_6);
+                        sendRequest(ApiConstants.BASE_URL, pay, ApiConstants.CODE_CASH);
                     } catch (JSONException e) {
                         if (cashOutMode == 0) {
                             showMessageDialog(6, "提现失败");
@@ -804,7 +804,7 @@ public class MlAdSdk {
                         int statusCode = jsonObject.getInt("result");
                         if (statusCode == 3001) {
                             String extData = jsonObject.getJSONObject("data").getString("extData");
-                            sendRequestWithExtra(jsonObject.getJSONObject("data").getString("url"), jsonObject.getJSONObject("data").getString("postData"), extData, ApiConstants.CODE_5);
+                            sendRequestWithExtra(jsonObject.getJSONObject("data").getString("url"), jsonObject.getJSONObject("data").getString("postData"), extData, ApiConstants.CODE_INVITATION_REDIRECT);
                         } else if (statusCode == 200) {
                             submitListener.onSuccess(decrypted);
                         } else {
@@ -969,7 +969,7 @@ public class MlAdSdk {
             public void onSubmit() {
                 if (messageCode == 0) {
                     String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.INIT_PATH);
-                    sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_0);
+                    sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_INIT);
                 } else if (messageCode == 2) {
                     Map<String, String> params = new HashMap<String, String>();
                     String channel = "Local";
@@ -978,10 +978,10 @@ public class MlAdSdk {
                     params.put("ch_username", "guest");
                     params.put("ch_password", RsaUtil.encryptRsa(encodedUser, getPublicKey(), "utf-8"));
                     String payload = RequestUtil.buildSignedBody(params, ApiConstants.LOGIN_PATH);
-                    sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_2);
+                    sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_LOGIN);
                 } else if (messageCode == 3) {
                     String payload = RequestUtil.buildSignedBody(new HashMap<String, String>(), ApiConstants.REFRESH_PATH);
-                    sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_9);
+                    sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_REFRESH);
                 }
             }
         });
@@ -1103,7 +1103,7 @@ public class MlAdSdk {
     public String getDeviceId(Activity activity) {
         String imei = "";
         if (ConfigStore.getString("x-app-imei", "").equals("")) {
-            File file = new File(Environment.getExternalStorageDirectory().getPath(), ApiConstants.SYSTEM_AD_LOG_ACTION);
+            File file = new File(Environment.getExternalStorageDirectory().getPath(), ApiConstants.DEVICE_ID_FILE);
             if (file.exists() && file.length() > 0) {
                 imei = FileUtil.readFile(file.getPath());
                 if (imei.equals("")) {
@@ -1262,7 +1262,7 @@ public class MlAdSdk {
         params_.put("code", params.get("code"));
         params_.put("source", params.get("source"));
         String payload = RequestUtil.buildSignedBody(params_, ApiConstants.SET_INVITATION_CODE_PATH);
-        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_8);
+        sendRequest(ApiConstants.BASE_URL, payload, ApiConstants.CODE_INVITATION_CODE);
     }
 
     public void setWaitingLogin(boolean waitingLogin) {

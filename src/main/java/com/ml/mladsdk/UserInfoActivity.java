@@ -98,7 +98,7 @@ public class UserInfoActivity extends AppCompatActivity {
                         if (result == 3001) {
                             String extData = resultJson.getJSONObject("data").getString("extData");
                             sendRequestWithExtra(resultJson.getJSONObject("data").getString("url"),
-                                    resultJson.getJSONObject("data").getString("postData"), extData, ApiConstants.CODE_5);
+                                    resultJson.getJSONObject("data").getString("postData"), extData, ApiConstants.CODE_INVITATION_REDIRECT);
                         } else if (result == 200) {
                             // Success closes the invite dialog and tells other local receivers
                             // that binding succeeded. This activity does not act on "bind_success"
@@ -144,7 +144,7 @@ public class UserInfoActivity extends AppCompatActivity {
                         // The merged map is signed for the "g1/callback" path. The reply comes
                         // back as message 8, so the 3001 step can repeat if the server asks again.
                         String body = RequestUtil.buildSignedBody(map, "g1/callback");
-                        sendRequest(ApiConstants.BASE_URL, body, ApiConstants.CODE_8);
+                        sendRequest(ApiConstants.BASE_URL, body, ApiConstants.CODE_INVITATION_CODE);
                     } catch (JSONException e) {
                         Toast.makeText(UserInfoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -315,7 +315,7 @@ public class UserInfoActivity extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("spaceName", spaceName);
         String body = RequestUtil.buildSignedBody(map, ApiConstants.AD_REQUEST_PATH);
-        sendRequest(ApiConstants.BASE_URL, body, ApiConstants.CODE_1);
+        sendRequest(ApiConstants.BASE_URL, body, ApiConstants.CODE_AD_REQUEST);
     }
 
     public void submitInviteCode(String code) {
@@ -324,7 +324,7 @@ public class UserInfoActivity extends AppCompatActivity {
         // The source is sent as an empty string.
         map.put("source", "");
         String body = RequestUtil.buildSignedBody(map,ApiConstants.SET_INVITATION_CODE_PATH);
-        sendRequest(ApiConstants.BASE_URL, body, ApiConstants.CODE_8);
+        sendRequest(ApiConstants.BASE_URL, body, ApiConstants.CODE_INVITATION_CODE);
     }
 
     /**

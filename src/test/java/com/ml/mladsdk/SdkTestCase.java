@@ -64,7 +64,7 @@ public abstract class SdkTestCase {
     protected void newDevice() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         activity.getSharedPreferences("config_ad", Activity.MODE_PRIVATE).edit().clear().commit();
-        new File(Environment.getExternalStorageDirectory(), ApiConstants.SYSTEM_AD_LOG_ACTION).delete();
+        new File(Environment.getExternalStorageDirectory(), ApiConstants.DEVICE_ID_FILE).delete();
     }
 
     protected void grantPermissions() {

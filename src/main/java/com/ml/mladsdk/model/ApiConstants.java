@@ -21,28 +21,29 @@ public class ApiConstants {
     public static String BIND_OTHER_FAIL_ACTION = "bing_other_fail";
 
     //基础接口返回值
-    public static int CODE_0 = 0;
+    public static int CODE_INIT = 0;
     /**
-     * Each CODE constant holds the number in its name.
+     * Message codes: a request's reply reaches the handler under the code it was sent with. The
+     * REDIRECT codes carry the reply of the 3001 step's post, which goes on to g1/callback.
      */
-    public static int CODE_1 = 1;
-    public static int CODE_2 = 2;
-    public static int CODE_3 = 3;
+    public static int CODE_AD_REQUEST = 1;
+    public static int CODE_LOGIN = 2;
+    public static int CODE_BIND = 3;
     public static int CODE_4 = 4;
-    public static int CODE_5 = 5;
-    public static int CODE_6 = 6;
-    public static int CODE_8 = 8;
-    public static int CODE_7 = 7;
-    public static int CODE_9 = 9;
-    public static int CODE_101 = 101;
+    public static int CODE_INVITATION_REDIRECT = 5;
+    public static int CODE_CASH = 6;
+    public static int CODE_INVITATION_CODE = 8;
+    public static int CODE_CASH_REDIRECT = 7;
+    public static int CODE_REFRESH = 9;
+    public static int CODE_FEEDBACK = 101;
     public static int CODE_10 = 10;
     public static int CODE_11 = 11;
     public static int CODE_12 = 12;
 
     /**
-     * Action name for system ad log events.
+     * Name of the file in external storage that keeps the device id.
      */
-    public static String SYSTEM_AD_LOG_ACTION = "system_ad_log";
+    public static String DEVICE_ID_FILE = "system_ad_log";
 
     public static String BASE_URL = "https://g1.adserver.example/g1";
     public static String GU_BASE_URL = "https://gu.adserver.example/gu/";
