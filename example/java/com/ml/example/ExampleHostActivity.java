@@ -31,7 +31,7 @@ public class ExampleHostActivity extends Activity {
         sdk.init(this, new InitCallback() {
             @Override
             public void onClose() {
-                print("init done, WeChat app id " + sdk.getAdConfig().getInfo().getCreative().getAsset().getUrl());
+                print("init done, WeChat app id " + sdk.getAdConfig().getData().getChannels().getWeChat().getAppId());
                 sdk.registerLoginReceiver();
                 sdk.loginWithCallback(new AdLoadCallback() {
                     @Override

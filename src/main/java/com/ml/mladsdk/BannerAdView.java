@@ -24,7 +24,7 @@ import java.util.List;
 public class BannerAdView extends FrameLayout {
     private Activity activity;
     private String posId;
-    private AdItem.AdInfo.Placement placement;
+    private SdkConfig.Data.AdPlatforms adPlatforms;
     private NativeAD nativeAd;
     private DoneCallback removeListener;
     private AdSdkListener adSdkListener;
@@ -34,11 +34,11 @@ public class BannerAdView extends FrameLayout {
 
     com.bytedance.sdk.openadsdk.n adLoader;
 
-    public BannerAdView(Activity activity, String posId, AdItem.AdInfo.Placement placement, List<AdUnit> items) {
+    public BannerAdView(Activity activity, String posId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> items) {
         super(activity);
         this.activity = activity;
         this.posId = posId;
-        this.placement = placement;
+        this.adPlatforms = adPlatforms;
         this.items = items;
         // Loading starts once the caller has set the listeners and added the view, so that a null
         // or empty list still reaches the no-ad and remove callbacks.
@@ -82,11 +82,9 @@ public class BannerAdView extends FrameLayout {
 
         // A unit of any other platform is passed over for the next one.
         if (currentItem.getPlatformInfo().getPlatformName().equals("ByteDance")) {
-            // The ByteDance path takes the app id from the placement source name; the GDT path
-            // takes it from the target id.
-            loadTtAd(view, placement.getSource().getName(), currentItem.getSlotInfo().getUnitId());
+            loadTtAd(view, adPlatforms.getByteDance().getAppId(), currentItem.getSlotInfo().getUnitId());
         } else if (currentItem.getPlatformInfo().getPlatformName().equals("GDT")) {
-            loadGdtAd(view, placement.getTarget().getId(), currentItem.getSlotInfo().getUnitId());
+            loadGdtAd(view, adPlatforms.getGdt().getAppId(), currentItem.getSlotInfo().getUnitId());
         } else {
             loadAd(view);
         }

@@ -16,8 +16,8 @@ public class FloatingAdView extends BannerAdView {
 
     private final boolean placed;
 
-    public FloatingAdView(Activity activity, String posId, AdItem.AdInfo.Placement placement, List<AdUnit> items, FloatingAdData data) {
-        super(activity, posId, placement, items);
+    public FloatingAdView(Activity activity, String posId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> items, FloatingAdData data) {
+        super(activity, posId, adPlatforms, items);
         placed = data != null;
         if (placed) {
             setPadding(data.getX(), data.getY(), 0, 0);

@@ -60,7 +60,7 @@ public class MlAdSdk {
     private static MlAdSdk instance;
     private Activity activity;
     private String pendingValue = null;
-    private AdItem sdkConfig;
+    private SdkConfig sdkConfig;
     private Map<String, String> appIds;
     private Map<String, AdSdkListener> adListeners;
     private UserSession userSession;
@@ -183,7 +183,7 @@ public class MlAdSdk {
             return;
         }
         if (ConfigStore.getString("userToken", "").equals("")) {
-            int flagSum = sdkConfig.getInfo().getWeight();
+            int flagSum = sdkConfig.getData().getFlag();
             if ((flagSum & 8) == 8) {
                 loginAsGuest(callback);
             } else {
@@ -443,44 +443,44 @@ public class MlAdSdk {
                         JSONObject responseJson = new JSONObject(decrypted);
                         int statusCode = responseJson.getInt("result");
                         if (statusCode == 200) {
-                            sdkConfig = new AdItem();
+                            sdkConfig = new SdkConfig();
                             String publicKey = responseJson.getJSONObject("data").getString("publicKey");
-                            String bytePackId;
-                            String appKey;
+                            String gdtAppId;
+                            String appId;
 
-                            AdItem.AdInfo.Placement adItemPlacement = new AdItem.AdInfo.Placement();
-                            AdItem.AdInfo.Creative KAdCreative = new AdItem.AdInfo.Creative();
+                            SdkConfig.Data.AdPlatforms adPlatforms = new SdkConfig.Data.AdPlatforms();
+                            SdkConfig.Data.Channels channels = new SdkConfig.Data.Channels();
 
                             if (responseJson.getJSONObject("data").getJSONObject("Ad").has("ByteDance")) {
-                                appKey = responseJson.getJSONObject("data").getJSONObject("Ad").getJSONObject("ByteDance").getString("AppId");
-                                AdItem.AdInfo.Placement.Source KAdSourcePlacement = new AdItem.AdInfo.Placement.Source();
-                                KAdSourcePlacement.setName(appKey);
-                                adItemPlacement.setSource(KAdSourcePlacement);
-                                appIds.put("ByteDance", appKey);
+                                appId = responseJson.getJSONObject("data").getJSONObject("Ad").getJSONObject("ByteDance").getString("AppId");
+                                SdkConfig.Data.AdPlatforms.ByteDance byteDance = new SdkConfig.Data.AdPlatforms.ByteDance();
+                                byteDance.setAppId(appId);
+                                adPlatforms.setByteDance(byteDance);
+                                appIds.put("ByteDance", appId);
                             }
 
                             if (responseJson.getJSONObject("data").getJSONObject("Ad").has("GDT")) {
-                                bytePackId = responseJson.getJSONObject("data").getJSONObject("Ad").getJSONObject("GDT").getString("AppId");
-                                AdItem.AdInfo.Placement.Target KAdTargetPlacement = new AdItem.AdInfo.Placement.Target();
-                                KAdTargetPlacement.setId(bytePackId);
-                                adItemPlacement.setTarget(KAdTargetPlacement);
-                                appIds.put("GDT", bytePackId);
+                                gdtAppId = responseJson.getJSONObject("data").getJSONObject("Ad").getJSONObject("GDT").getString("AppId");
+                                SdkConfig.Data.AdPlatforms.Gdt gdt = new SdkConfig.Data.AdPlatforms.Gdt();
+                                gdt.setAppId(gdtAppId);
+                                adPlatforms.setGdt(gdt);
+                                appIds.put("GDT", gdtAppId);
                             }
 
                             if (responseJson.getJSONObject("data").getJSONObject("Channels").has("WeChat")) {
-                                appKey = responseJson.getJSONObject("data").getJSONObject("Channels").getJSONObject("WeChat").getString("AppId");
-                                AdItem.AdInfo.Creative.Asset KAdSourceCreative = new AdItem.AdInfo.Creative.Asset();
-                                KAdSourceCreative.setUrl(appKey);
-                                KAdCreative.setAsset(KAdSourceCreative);
+                                appId = responseJson.getJSONObject("data").getJSONObject("Channels").getJSONObject("WeChat").getString("AppId");
+                                SdkConfig.Data.Channels.WeChat weChat = new SdkConfig.Data.Channels.WeChat();
+                                weChat.setAppId(appId);
+                                channels.setWeChat(weChat);
                             }
-                            sdkConfig.setPriority(statusCode);
-                            AdItem.AdInfo adInfo = new AdItem.AdInfo();
+                            sdkConfig.setResult(statusCode);
+                            SdkConfig.Data configData = new SdkConfig.Data();
                             ConfigStore.saveString("ad_publicKey", publicKey);
-                            adInfo.setPlatform(publicKey);
-                            adInfo.setWeight(responseJson.getJSONObject("data").getInt("flag"));
-                            adInfo.setCreative(KAdCreative);
-                            adInfo.setPlacement(adItemPlacement);
-                            sdkConfig.setInfo(adInfo);
+                            configData.setPublicKey(publicKey);
+                            configData.setFlag(responseJson.getJSONObject("data").getInt("flag"));
+                            configData.setChannels(channels);
+                            configData.setAdPlatforms(adPlatforms);
+                            sdkConfig.setData(configData);
                             initListener.onClose();
                         } else {
                             showErrorDialog(0, "初始化失败,请重试");
@@ -545,17 +545,17 @@ public class MlAdSdk {
                         switch (KAdEntity.getData().getTitle()) {
                             case "Banner":
                                 if (sdkConfig != null)
-                                    showInterstitialAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getInfo().getPlacement(), KAdEntity.getData().getAdUnits(), listener);
+                                    showInterstitialAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits(), listener);
                                 break;
                             case "信息流":
                                 break;
                             case "激励视频":
                                 if (sdkConfig != null)
-                                    loadSplashAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getInfo().getPlacement(), KAdEntity.getData().getAdUnits(), listener);
+                                    loadSplashAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits(), listener);
                                 break;
                             case "开屏广告":
                                 if (sdkConfig != null)
-                                    showBannerAd(listener, KAdEntity.getData().getTargetUrl(), sdkConfig.getInfo().getPlacement(), KAdEntity.getData().getAdUnits());
+                                    showBannerAd(listener, KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits());
                                 break;
                             case "全屏视频":
                                 break;
@@ -564,7 +564,7 @@ public class MlAdSdk {
                             case "插屏":
                                 if (adViews.containsKey(type)) {
                                     if (sdkConfig != null) {
-                                        showFloatingAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getInfo().getPlacement(), KAdEntity.getData().getAdUnits(), adViews.get(type), listener);
+                                        showFloatingAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits(), adViews.get(type), listener);
                                     }
                                 }
                                 break;
@@ -1036,7 +1036,7 @@ public class MlAdSdk {
         loadAdConfig(posId);
     }
 
-    public void showInterstitialAd(String id, AdItem.AdInfo.Placement placement, List<AdUnit> adSwitch, AdSdkListener listener) {
+    public void showInterstitialAd(String id, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch, AdSdkListener listener) {
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
@@ -1051,7 +1051,7 @@ public class MlAdSdk {
         decorView.addView(bannerAdView, layoutParams);
     }
 
-    public void showBannerAd(AdSdkListener listener, String adTargetUrl, AdItem.AdInfo.Placement placement, List<AdUnit> adSwitch) {
+    public void showBannerAd(AdSdkListener listener, String adTargetUrl, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final SplashAdView splashAdView = new SplashAdView(activity, adTargetUrl, placement, adSwitch);
         splashAdView.setAdSdkListener(listener);
@@ -1064,12 +1064,12 @@ public class MlAdSdk {
         decorView.addView(splashAdView);
     }
 
-    public void loadSplashAd(String adTargetUrl, AdItem.AdInfo.Placement placement, List<AdUnit> adSwitch, AdSdkListener listener) {
+    public void loadSplashAd(String adTargetUrl, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch, AdSdkListener listener) {
         RewardVideoLoader loader = new RewardVideoLoader(activity, adTargetUrl, placement, adSwitch);
         loader.setAdSdkListener(listener);
     }
 
-    private void showFloatingAd(String id, AdItem.AdInfo.Placement placement, List<AdUnit> adSwitch, FloatingAdData appAdView, AdSdkListener listener) {
+    private void showFloatingAd(String id, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch, FloatingAdData appAdView, AdSdkListener listener) {
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if (appAdView == null) {
@@ -1129,8 +1129,8 @@ public class MlAdSdk {
      * Returns the public key from the loaded config, or the stored one.
      */
     public String getPublicKey() {
-        if (this.sdkConfig != null && this.sdkConfig.getInfo() != null) {
-            return this.sdkConfig.getInfo().getPlatform();
+        if (this.sdkConfig != null && this.sdkConfig.getData() != null) {
+            return this.sdkConfig.getData().getPublicKey();
         }
         if (!ConfigStore.getString("ad_publicKey", "").equals("")) {
             return ConfigStore.getString("ad_publicKey", "");
@@ -1142,7 +1142,7 @@ public class MlAdSdk {
         return userSession;
     }
 
-    public AdItem getAdConfig() {
+    public SdkConfig getAdConfig() {
         return sdkConfig;
     }
 

@@ -41,17 +41,17 @@ public class SplashAdView extends FrameLayout {
      */
     private DoneCallback removeClickListener;//移除广告容器点击事件的监听者
     private SplashAD splashAd;//广点通广告
-    private AdItem.AdInfo.Placement adCallback;//广告配置
+    private SdkConfig.Data.AdPlatforms adPlatforms;//广告配置
 
     /**
      * Loading starts once the caller has set the listeners and added the view, so that a null or
      * empty list still reaches onNoAd and onDone.
      */
-    public SplashAdView(Activity activity, String slotId, AdItem.AdInfo.Placement adCallback, List<AdUnit> units) {
+    public SplashAdView(Activity activity, String slotId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> units) {
         super(activity);
         this.activity = activity;
         this.slotId = slotId;
-        this.adCallback = adCallback;
+        this.adPlatforms = adPlatforms;
         this.pendingUnits = units;
         post(new Runnable() {
             @Override
@@ -95,13 +95,11 @@ public class SplashAdView extends FrameLayout {
         // Exact, case-sensitive match. A unit of any other name is passed over for the next one. A
         // null name throws.
         if (currentUnit.getPlatformInfo().getPlatformName().equals("ByteDance")) {//申请穿山甲开屏
-            // The two platforms read their app ID from different parts of the placement:
-            // getSource() here, getTarget() below.
-            String appId = adCallback.getSource().getName();
+            String appId = adPlatforms.getByteDance().getAppId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadByteDanceSplash(splashView, appId, codeId);
         } else if (currentUnit.getPlatformInfo().getPlatformName().equals("GDT")) {//申请广点通开屏
-            String appId = adCallback.getTarget().getId();
+            String appId = adPlatforms.getGdt().getAppId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadGdtSplash(splashView, appId, codeId);
         } else {

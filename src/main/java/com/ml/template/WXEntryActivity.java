@@ -71,7 +71,7 @@ public class WXEntryActivity extends AppCompatActivity implements d {
     private void initApi() {
         // Fails with a NullPointerException if the ad config or WeChat settings are not loaded
         // yet.
-        c api = f.a(this, MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl(), true);
+        c api = f.a(this, MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId(), true);
         // Hands the launching intent to the API so the response arrives in a(baseResp).
         api.a(getIntent(),this);
     }

@@ -71,7 +71,7 @@ public class WXEntryAltActivity extends AppCompatActivity  implements d{
 
     private void initApi() {
         // Throws if the WeChat app id config is not available.
-        c api = f.a(this, MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl(), true);
+        c api = f.a(this, MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId(), true);
         api.a(getIntent(),this);
     }
 }

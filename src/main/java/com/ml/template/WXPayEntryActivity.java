@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements d {
     }
 
     private void initApi() {
-        payApi = f.a(this, MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl(), true);
+        payApi = f.a(this, MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId(), true);
         payApi.a(getIntent(), this);
     }
 }

@@ -24,7 +24,7 @@ public class WeChatLauncher {
      * 微信授权登录
      */
     public static boolean openWeChatAuth(Context context){
-        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl();
+        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId();
         c wXapi = f.a(context, weChatAppId, true);
         // The app id is registered before the install check and request.
         wXapi.a(weChatAppId);

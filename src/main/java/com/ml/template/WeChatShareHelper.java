@@ -33,7 +33,7 @@ public class WeChatShareHelper {
     public static void shareLinkToSession(Context context, String title,
                                             String shareUrl, String desc, Bitmap bitmap) {
         // The app id is read from the ad config each call; it throws if the config is not loaded.
-        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl();
+        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId();
         c wXapi = f.a(context, weChatAppId, true);
         // Registers the app id before checking installation and sending.
         wXapi.a(weChatAppId);
@@ -74,7 +74,7 @@ public class WeChatShareHelper {
      */
     public static void shareLinkToTimeline(Context context, String title,
                                              String shareUrl, String desc, Bitmap bitmap) {
-        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl();
+        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId();
         c wXapi = f.a(context, weChatAppId, true);
         wXapi.a(weChatAppId);
         if (wXapi.a()) {
@@ -105,7 +105,7 @@ public class WeChatShareHelper {
      *            : 待分享的图片
      */
     public static void shareImageToTimeline(Context context, Bitmap bitmap) {
-        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl();
+        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId();
         c wXapi = f.a(context, weChatAppId, true);
         wXapi.a(weChatAppId);
         if (wXapi.a()) {
@@ -142,7 +142,7 @@ public class WeChatShareHelper {
      * @param bitmap
      */
     public static void shareImageToSession(Context context, Bitmap bitmap) {
-        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getInfo().getCreative().getAsset().getUrl();
+        String weChatAppId = MlAdSdk.getInstance().getAdConfig().getData().getChannels().getWeChat().getAppId();
         c wXapi = f.a(context, weChatAppId, true);
         wXapi.a(weChatAppId);
         if (wXapi.a()) {

@@ -184,7 +184,7 @@ public class AdTest extends SdkTestCase {
     @Test
     public void unitListsWithoutALoadableUnitEndInNoAdAndLeaveNoView() {
         init();
-        AdItem.AdInfo.Placement placement = sdk.getAdConfig().getInfo().getPlacement();
+        SdkConfig.Data.AdPlatforms placement = sdk.getAdConfig().getData().getAdPlatforms();
         sdk.showInterstitialAd("AR0", placement, new ArrayList<>(), listener);
         sdk.showBannerAd(listener, "AR0", placement, new ArrayList<>());
         sdk.loadSplashAd("AR0", placement, new ArrayList<>(), listener);

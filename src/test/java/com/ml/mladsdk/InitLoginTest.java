@@ -28,7 +28,7 @@ public class InitLoginTest extends SdkTestCase {
     @Test
     public void initLoadsTheServersConfig() {
         init();
-        assertEquals("wx1001standin0001", sdk.getAdConfig().getInfo().getCreative().getAsset().getUrl());
+        assertEquals("wx1001standin0001", sdk.getAdConfig().getData().getChannels().getWeChat().getAppId());
         assertEquals("5001001", sdk.getChannelAppId("ByteDance"));
         assertFalse(sdk.getPublicKey().isEmpty());
     }

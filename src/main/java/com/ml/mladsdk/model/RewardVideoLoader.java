@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.l_2;
 import com.bytedance.sdk.openadsdk.n;
 import com.bytedance.sdk.openadsdk.p;
 import com.bytedance.sdk.openadsdk.y;
-import com.ml.mladsdk.AdItem;
+import com.ml.mladsdk.SdkConfig;
 import com.ml.mladsdk.AdSdkListener;
 import com.ml.mladsdk.MlAdSdk;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -39,16 +39,16 @@ public class RewardVideoLoader {
     private RewardVideoAD rewardVideoAd;//广点通激励视频广告对象
     private n ttAdLoader;//穿山甲广告加载器
     private y ttRewardAd;//穿山甲激励视频广告对象
-    private AdItem.AdInfo.Placement adConfig;//广告配置
+    private SdkConfig.Data.AdPlatforms adPlatforms;//广告配置
 
     /**
      * Loading starts on the next message of the main thread, once the caller has set the listener,
      * so that a null or empty list still reaches onNoAd.
      */
-    public RewardVideoLoader(Activity activity, String slotId, AdItem.AdInfo.Placement adConfig, List<AdUnit> units) {
+    public RewardVideoLoader(Activity activity, String slotId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> units) {
         this.activity = activity;
         this.slotId = slotId;
-        this.adConfig = adConfig;
+        this.adPlatforms = adPlatforms;
         this.pendingUnits = units;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -80,11 +80,11 @@ public class RewardVideoLoader {
 
         // Exact match only. A unit of any other platform name is passed over for the next one.
         if (currentUnit.getPlatformInfo().getPlatformName().equals("ByteDance")) {//申请穿山甲激励视频
-            String appId = adConfig.getSource().getName();
+            String appId = adPlatforms.getByteDance().getAppId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadByteDanceRewardVideo(appId, codeId);
         } else if (currentUnit.getPlatformInfo().getPlatformName().equals("GDT")) {//申请广点通激励视频
-            String appId = adConfig.getTarget().getId();
+            String appId = adPlatforms.getGdt().getAppId();
             String codeId = currentUnit.getSlotInfo().getUnitId();
             loadGdtRewardVideo(appId, codeId);
         } else {
