@@ -493,18 +493,18 @@ public class MlAdSdk {
                     if (!RsaUtil.verifySignature(data, sign, getPublicKey(), "utf-8")) {
                         return;
                     }
-                    AdResponse KAdEntity = new AdResponse();
+                    AdResponse adResponse = new AdResponse();
                     try {
                         JSONObject jsonObject = new JSONObject(decrypted);
-                        KAdEntity.setResult(jsonObject.getInt("result"));
-                        KAdEntity.setMsg(jsonObject.getString("msg"));
-                        KAdEntity.setRequestId(jsonObject.getString("requestId"));
-                        KAdEntity.setTime(jsonObject.getLong("time"));
+                        adResponse.setResult(jsonObject.getInt("result"));
+                        adResponse.setMsg(jsonObject.getString("msg"));
+                        adResponse.setRequestId(jsonObject.getString("requestId"));
+                        adResponse.setTime(jsonObject.getLong("time"));
                         AdListResponse adListResponse = new AdListResponse();
-                        adListResponse.setTitle(jsonObject.getJSONObject("data").getString("adType"));
-                        adListResponse.setSubtitle(jsonObject.getJSONObject("data").getString("spaceId"));
-                        adListResponse.setIconUrl(jsonObject.getJSONObject("data").getString("spaceName"));
-                        adListResponse.setTargetUrl(jsonObject.getJSONObject("data").getString("adRequestId"));
+                        adListResponse.setAdType(jsonObject.getJSONObject("data").getString("adType"));
+                        adListResponse.setSpaceId(jsonObject.getJSONObject("data").getString("spaceId"));
+                        adListResponse.setSpaceName(jsonObject.getJSONObject("data").getString("spaceName"));
+                        adListResponse.setAdRequestId(jsonObject.getJSONObject("data").getString("adRequestId"));
                         List<AdUnit> adUnits = new ArrayList<AdUnit>();
                         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("adConfigList");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -527,35 +527,35 @@ public class MlAdSdk {
                             adUnits.add(adUnit);
                         }
                         adListResponse.setAdUnits(adUnits);
-                        KAdEntity.setData(adListResponse);
+                        adResponse.setData(adListResponse);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
-                    if (KAdEntity.getResult() != 200) {
+                    if (adResponse.getResult() != 200) {
                         return;
                     }
                     if (appIds != null) {
-                        String type = KAdEntity.getData().getIconUrl();
+                        String type = adResponse.getData().getSpaceName();
                         AdSdkListener listener = null;
                         if (adListeners.containsKey(type)) {
                             listener = adListeners.get(type);
                         }
 
-                        switch (KAdEntity.getData().getTitle()) {
+                        switch (adResponse.getData().getAdType()) {
                             case "Banner":
                                 if (sdkConfig != null)
-                                    showInterstitialAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits(), listener);
+                                    showBannerAd(adResponse.getData().getAdRequestId(), sdkConfig.getData().getAdPlatforms(), adResponse.getData().getAdUnits(), listener);
                                 break;
                             case "信息流":
                                 break;
                             case "激励视频":
                                 if (sdkConfig != null)
-                                    loadSplashAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits(), listener);
+                                    loadRewardVideoAd(adResponse.getData().getAdRequestId(), sdkConfig.getData().getAdPlatforms(), adResponse.getData().getAdUnits(), listener);
                                 break;
                             case "开屏广告":
                                 if (sdkConfig != null)
-                                    showBannerAd(listener, KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits());
+                                    showSplashAd(listener, adResponse.getData().getAdRequestId(), sdkConfig.getData().getAdPlatforms(), adResponse.getData().getAdUnits());
                                 break;
                             case "全屏视频":
                                 break;
@@ -564,7 +564,7 @@ public class MlAdSdk {
                             case "插屏":
                                 if (adViews.containsKey(type)) {
                                     if (sdkConfig != null) {
-                                        showFloatingAd(KAdEntity.getData().getTargetUrl(), sdkConfig.getData().getAdPlatforms(), KAdEntity.getData().getAdUnits(), adViews.get(type), listener);
+                                        showFloatingAd(adResponse.getData().getAdRequestId(), sdkConfig.getData().getAdPlatforms(), adResponse.getData().getAdUnits(), adViews.get(type), listener);
                                     }
                                 }
                                 break;
@@ -1036,11 +1036,11 @@ public class MlAdSdk {
         loadAdConfig(posId);
     }
 
-    public void showInterstitialAd(String id, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch, AdSdkListener listener) {
+    public void showBannerAd(String adRequestId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> adUnits, AdSdkListener listener) {
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
-        final BannerAdView bannerAdView = new BannerAdView(activity, id, placement, adSwitch);
+        final BannerAdView bannerAdView = new BannerAdView(activity, adRequestId, adPlatforms, adUnits);
         bannerAdView.setAdSdkListener(listener);
         bannerAdView.setRemoveClickListener(new DoneCallback() {
             @Override
@@ -1051,9 +1051,9 @@ public class MlAdSdk {
         decorView.addView(bannerAdView, layoutParams);
     }
 
-    public void showBannerAd(AdSdkListener listener, String adTargetUrl, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch) {
+    public void showSplashAd(AdSdkListener listener, String adRequestId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> adUnits) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        final SplashAdView splashAdView = new SplashAdView(activity, adTargetUrl, placement, adSwitch);
+        final SplashAdView splashAdView = new SplashAdView(activity, adRequestId, adPlatforms, adUnits);
         splashAdView.setAdSdkListener(listener);
         splashAdView.setRemoveClickListener(new DoneCallback() {
             @Override
@@ -1064,12 +1064,12 @@ public class MlAdSdk {
         decorView.addView(splashAdView);
     }
 
-    public void loadSplashAd(String adTargetUrl, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch, AdSdkListener listener) {
-        RewardVideoLoader loader = new RewardVideoLoader(activity, adTargetUrl, placement, adSwitch);
+    public void loadRewardVideoAd(String adRequestId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> adUnits, AdSdkListener listener) {
+        RewardVideoLoader loader = new RewardVideoLoader(activity, adRequestId, adPlatforms, adUnits);
         loader.setAdSdkListener(listener);
     }
 
-    private void showFloatingAd(String id, SdkConfig.Data.AdPlatforms placement, List<AdUnit> adSwitch, FloatingAdData appAdView, AdSdkListener listener) {
+    private void showFloatingAd(String adRequestId, SdkConfig.Data.AdPlatforms adPlatforms, List<AdUnit> adUnits, FloatingAdData appAdView, AdSdkListener listener) {
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if (appAdView == null) {
@@ -1078,7 +1078,7 @@ public class MlAdSdk {
         if (floatingAdView != null) {
             decorView.removeView(floatingAdView);
         }
-        floatingAdView = new FloatingAdView(activity, id, placement, adSwitch, appAdView);
+        floatingAdView = new FloatingAdView(activity, adRequestId, adPlatforms, adUnits, appAdView);
         floatingAdView.setAdSdkListener(listener);
         floatingAdView.setRemoveClickListener(new DoneCallback() {
             @Override

@@ -184,10 +184,10 @@ public class AdTest extends SdkTestCase {
     @Test
     public void unitListsWithoutALoadableUnitEndInNoAdAndLeaveNoView() {
         init();
-        SdkConfig.Data.AdPlatforms placement = sdk.getAdConfig().getData().getAdPlatforms();
-        sdk.showInterstitialAd("AR0", placement, new ArrayList<>(), listener);
-        sdk.showBannerAd(listener, "AR0", placement, new ArrayList<>());
-        sdk.loadSplashAd("AR0", placement, new ArrayList<>(), listener);
+        SdkConfig.Data.AdPlatforms adPlatforms = sdk.getAdConfig().getData().getAdPlatforms();
+        sdk.showBannerAd("AR0", adPlatforms, new ArrayList<>(), listener);
+        sdk.showSplashAd(listener, "AR0", adPlatforms, new ArrayList<>());
+        sdk.loadRewardVideoAd("AR0", adPlatforms, new ArrayList<>(), listener);
         await(() -> listener.events.size() == 3);
         assertEquals(List.of("noAd", "noAd", "noAd"), listener.events);
         assertNull(adView(BannerAdView.class));
@@ -199,7 +199,7 @@ public class AdTest extends SdkTestCase {
         other.setPlatformInfo(new AdPlatformInfo());
         other.getPlatformInfo().setPlatformName("Other");
         logMark = server.adLogs().size();
-        sdk.showBannerAd(listener, "AR1", placement, new ArrayList<>(List.of(other)));
+        sdk.showSplashAd(listener, "AR1", adPlatforms, new ArrayList<>(List.of(other)));
         await(() -> listener.events.size() == 4 && logs().contains("error 399901"));
         assertEquals("noAd", listener.events.get(3));
         assertNull(adView(SplashAdView.class));

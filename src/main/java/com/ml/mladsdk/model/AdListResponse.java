@@ -3,46 +3,46 @@ package com.ml.mladsdk.model;
 import java.util.List;
 
 /**
- * subtitle has a setter but no getter.
+ * spaceId has a setter but no getter.
  */
 public class AdListResponse {
 
-    private String title;
-    private String subtitle;
-    private String iconUrl;
-    private String targetUrl;
+    private String adType;
+    private String spaceId;
+    private String spaceName;
+    private String adRequestId;
 
     /**
      * 广告单元列表
      */
     private List<AdUnit> adUnits;
 
-    public String getTitle() {
-        return title;
+    public String getAdType() {
+        return adType;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAdType(String adType) {
+        this.adType = adType;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSpaceId(String spaceId) {
+        this.spaceId = spaceId;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getSpaceName() {
+        return spaceName;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setSpaceName(String spaceName) {
+        this.spaceName = spaceName;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
+    public String getAdRequestId() {
+        return adRequestId;
     }
 
-    public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
+    public void setAdRequestId(String adRequestId) {
+        this.adRequestId = adRequestId;
     }
 
     /**
