@@ -512,17 +512,17 @@ public class MlAdSdk {
                             JSONObject mountsObject = (JSONObject) jsonArray.get(i);
                             adUnit.setSlotKey(mountsObject.getString("configId"));
                             AdPlatformInfo platformInfo = new AdPlatformInfo();
-                            platformInfo.setAppId(mountsObject.getJSONObject("channel").getString("Id"));
-                            platformInfo.setAppKey(mountsObject.getJSONObject("channel").getString("AppId"));
-                            platformInfo.setAppSecret(mountsObject.getJSONObject("channel").getString("Name"));
-                            platformInfo.setUserId(mountsObject.getJSONObject("channel").getString("CName"));
+                            platformInfo.setId(mountsObject.getJSONObject("channel").getString("Id"));
+                            platformInfo.setAppId(mountsObject.getJSONObject("channel").getString("AppId"));
+                            platformInfo.setChannelName(mountsObject.getJSONObject("channel").getString("Name"));
+                            platformInfo.setCName(mountsObject.getJSONObject("channel").getString("CName"));
                             platformInfo.setPlatformName(mountsObject.getJSONObject("channel").getString("ChannelClass"));
-                            platformInfo.setSdkVersion(mountsObject.getJSONObject("channel").getString("ChannelConfig"));
-                            platformInfo.setExtra(mountsObject.getJSONObject("channel").getString("Description"));
+                            platformInfo.setChannelConfig(mountsObject.getJSONObject("channel").getString("ChannelConfig"));
+                            platformInfo.setDescription(mountsObject.getJSONObject("channel").getString("Description"));
                             adUnit.setPlatformInfo(platformInfo);
                             AdSlotInfo slotInfo = new AdSlotInfo();
                             slotInfo.setUnitId(mountsObject.getJSONObject("config").getString("CodeId"));
-                            slotInfo.setAdType(mountsObject.getJSONObject("config").getString("Orientation"));
+                            slotInfo.setOrientation(mountsObject.getJSONObject("config").getString("Orientation"));
                             adUnit.setSlotInfo(slotInfo);
                             adUnits.add(adUnit);
                         }

@@ -5,13 +5,13 @@ package com.ml.mladsdk.model;
  */
 public class AdPlatformInfo {
 
+    private String id;//渠道ID
     private String appId;//应用ID
-    private String appKey;//应用KEY
-    private String secret;//应用密钥
-    private String token;//用户凭证
+    private String channelName;//渠道名称
+    private String cName;//渠道中文名
     private String name;//平台名称，"ByteDance"或者"GDT"
-    private String extra;//额外信息
-    private String remark;//备注信息
+    private String channelConfig;//渠道配置
+    private String description;//描述信息
 
     /**
      * Compared case-sensitively with "ByteDance" and "GDT" by the ad loaders; the only field with
@@ -21,38 +21,32 @@ public class AdPlatformInfo {
         return name;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public void setAppId(String appId) {
         this.appId = appId;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
-    public void setAppSecret(String secret) {
-        this.secret = secret;
-    }
-
-    /**
-     * Stores into token.
-     */
-    public void setUserId(String userId) {
-        this.token = userId;
+    public void setCName(String cName) {
+        this.cName = cName;
     }
 
     public void setPlatformName(String name) {
         this.name = name;
     }
 
-    /**
-     * Stores into extra; setExtra below stores into remark.
-     */
-    public void setSdkVersion(String extra) {
-        this.extra = extra;
+    public void setChannelConfig(String channelConfig) {
+        this.channelConfig = channelConfig;
     }
 
-    public void setExtra(String remark) {
-        this.remark = remark;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
 }

@@ -6,7 +6,7 @@ public class AdSlotInfo {
     /**
      * "0" selects orientation value 1 for reward video loads, and anything else selects 2.
      */
-    private String adType;//广告类型
+    private String orientation;//广告方向
 
     public String getUnitId() {
         return unitId;
@@ -16,11 +16,11 @@ public class AdSlotInfo {
         this.unitId = unitId;
     }
 
-    public String getAdType() {
-        return adType;
+    public String getOrientation() {
+        return orientation;
     }
 
-    public void setAdType(String adType) {
-        this.adType = adType;
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
     }
 }

@@ -180,8 +180,8 @@ public class RewardVideoLoader {
         l_2 manager = AdSdkInitializer.getAdManager(activity, appId);
         AdSdkInitializer.getAdManager(activity, appId).b(activity);
         ttAdLoader = manager.a(activity);
-        // Ad type "0" maps to 1 and anything else to 2. A null ad type throws.
-        int orientation = currentUnit.getSlotInfo().getAdType().equals("0") ? 1 : 2;
+        // Orientation "0" maps to 1 and anything else to 2. A null orientation throws.
+        int orientation = currentUnit.getSlotInfo().getOrientation().equals("0") ? 1 : 2;
         a_2 adSlot = new a_2.a()
                 .a(codeId)
                 .a(true)
