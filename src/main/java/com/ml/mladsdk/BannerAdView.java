@@ -150,7 +150,7 @@ public class BannerAdView extends FrameLayout {
 
         // The logo is loaded only when the first image exists and reports b() as true.
         if (ad.g_() != null && !ad.g_().isEmpty()) {
-            v image = (v) ad.g_().get(0);
+            v image = ad.g_().get(0);
             if (image != null && image.b()) {
                 e_2.a(activity).a(image.a()).a(logoView);
             }
@@ -202,7 +202,7 @@ public class BannerAdView extends FrameLayout {
                     final NativeADDataRef ad = adList.get(0);//取每次第一个广告
 
                     ImageView logoView = view.findViewById(R.id.iv_logo);
-                    e_2.a((Activity) activity).a(ad.getIconUrl()).a(logoView);
+                    e_2.a(activity).a(ad.getIconUrl()).a(logoView);
 
                     TextView titleView = view.findViewById(R.id.tv_title);
                     TextView sourceView = view.findViewById(R.id.tv_source);
@@ -305,8 +305,7 @@ public class BannerAdView extends FrameLayout {
 
 
     /**
-     * Listeners must be set before an outcome is reported; the load starts in the constructor, so
-     * a failure reported synchronously would be missed.
+     * Listeners must be set before the view is added, as loading starts then.
      */
     public void setRemoveClickListener(DoneCallback listener) {
         this.removeListener = listener;

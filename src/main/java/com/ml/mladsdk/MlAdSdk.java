@@ -699,7 +699,7 @@ public class MlAdSdk {
                         {
                             Iterator it = jsonObject.keys();
                             while (it.hasNext()) {
-                                String key = String.valueOf(it.next().toString());
+                                String key = it.next().toString();
                                 String value = jsonObject.get(key).toString();
                                 params.put(key, value);
                             }
@@ -708,7 +708,7 @@ public class MlAdSdk {
                         {
                             Iterator it = jsonObjectExtra.keys();
                             while (it.hasNext()) {
-                                String key = String.valueOf(it.next().toString());
+                                String key = it.next().toString();
                                 String value = jsonObjectExtra.get(key).toString();
                                 params.put(key, value);
                             }
@@ -767,7 +767,7 @@ public class MlAdSdk {
                         {
                             Iterator it = jsonObject.keys();
                             while (it.hasNext()) {
-                                String key = String.valueOf(it.next().toString());
+                                String key = it.next().toString();
                                 String value = jsonObject.get(key).toString();
                                 params.put(key, value);
                             }
@@ -776,7 +776,7 @@ public class MlAdSdk {
                         {
                             Iterator it = jsonObjectExtra.keys();
                             while (it.hasNext()) {
-                                String key = String.valueOf(it.next().toString());
+                                String key = it.next().toString();
                                 String value = jsonObjectExtra.get(key).toString();
                                 params.put(key, value);
                             }

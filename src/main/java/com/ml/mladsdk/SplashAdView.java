@@ -113,8 +113,8 @@ public class SplashAdView extends FrameLayout {
     private void loadByteDanceSplash(View splashView, String appId, String codeId) {
         final ViewGroup container = splashView.findViewById(R.id.splash_container);
 
-        l_2 maunager = AdSdkInitializer.getAdManager(activity,appId);
-        n ttAdLoader = maunager.a(activity);
+        l_2 manager = AdSdkInitializer.getAdManager(activity,appId);
+        n ttAdLoader = manager.a(activity);
         a_2 slot = new a_2.a()
                 .a(codeId)
                 .a(true)

@@ -130,14 +130,14 @@ public class UserInfoActivity extends AppCompatActivity {
                         HashMap<String, String> map = new HashMap<>();
                         Iterator<?> keys = jsonObject2.keys();
                         while (keys.hasNext()) {
-                            String key = String.valueOf(keys.next().toString());
+                            String key = keys.next().toString();
                             String value = jsonObject2.get(key).toString();
                             map.put(key, value);
                         }
                         jsonObject2 = new JSONObject(string1);
                         keys = jsonObject2.keys();
                         while (keys.hasNext()) {
-                            String key = String.valueOf(keys.next().toString());
+                            String key = keys.next().toString();
                             String value = jsonObject2.get(key).toString();
                             map.put(key, value);
                         }
@@ -168,9 +168,9 @@ public class UserInfoActivity extends AppCompatActivity {
                             // The channel name picks the ad SDK. Any value other than "ByteDance"
                             // or "GDT" loads nothing.
                             if (jsonRes.equals("ByteDance")) {
-                                loadBannerAd(com.ml.mladsdk.MlAdSdk.getInstance().getChannelAppId(jsonRes), adConfig);
+                                loadBannerAd(MlAdSdk.getInstance().getChannelAppId(jsonRes), adConfig);
                             } else if (jsonRes.equals("GDT")) {
-                                loadNativeAd(com.ml.mladsdk.MlAdSdk.getInstance().getChannelAppId(jsonRes), adConfig);
+                                loadNativeAd(MlAdSdk.getInstance().getChannelAppId(jsonRes), adConfig);
                             }
                         }
                     } catch (JSONException e) {

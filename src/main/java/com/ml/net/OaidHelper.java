@@ -19,9 +19,7 @@ public class OaidHelper implements IIdentifierListener {
     }
     public void handleInitResult(Context context)
     {
-            long time1 = System.currentTimeMillis();
             int ret = initSdk(context);
-            long time2 = System.currentTimeMillis();
             if (ret == 1008612) {
                 supported = false;
             } else if (ret == 1008613) {

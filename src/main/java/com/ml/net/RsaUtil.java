@@ -22,8 +22,7 @@ public class RsaUtil {
             signature.update(data.getBytes(charset));
 
             byte[] src = ByteCodec.decode(sign);
-            boolean bResult = signature.verify(src);
-            flag = bResult;
+            flag = signature.verify(src);
         }
         catch (Exception e)
         {
@@ -41,8 +40,8 @@ public class RsaUtil {
             PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            byte[] bResult = cipher.doFinal(data.getBytes(charset));
-            encryptedData = ByteCodec.encode(bResult);
+            byte[] encrypted = cipher.doFinal(data.getBytes(charset));
+            encryptedData = ByteCodec.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,8 +86,8 @@ public class TipDialog extends Dialog {
     /**
      * The divider line is hidden together with the cancel button so no stray separator remains.
      */
-    public void setCancelVisible(boolean Visble){
-        if(Visble){
+    public void setCancelVisible(boolean visible){
+        if(visible){
             cancelView.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
         }else{
