@@ -48,8 +48,8 @@ public class RequestUtil {
             huc.setRequestMethod("GET");
             huc.addRequestProperty("Content-Type","application/json");
         }
-        int resUid = huc.getResponseCode();
-        if(resUid<300){
+        int responseCode = huc.getResponseCode();
+        if(responseCode<300){
             InputStream in = null;
             try {
                 in = huc.getInputStream();
@@ -85,7 +85,7 @@ public class RequestUtil {
             }
         }else{
             huc.disconnect();
-            throw new Exception("HTTP Request is not success, Response code is " + resUid);
+            throw new Exception("HTTP Request is not success, Response code is " + responseCode);
         }
 
 
@@ -136,10 +136,10 @@ public class RequestUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String prfParams = encryptPayload(postData.toString());
-        String sign = signPayload(prfParams,MlAdSdk.getInstance().getAppKey());
+        String encryptedParams = encryptPayload(postData.toString());
+        String sign = signPayload(encryptedParams,MlAdSdk.getInstance().getAppKey());
         try {
-            return ""+URLEncoder.encode(prfParams,"utf-8")+"&sign="+ URLEncoder.encode(sign,"utf-8");
+            return ""+URLEncoder.encode(encryptedParams,"utf-8")+"&sign="+ URLEncoder.encode(sign,"utf-8");
         } catch (UnsupportedEncodingException e) {
             return "";
         }
@@ -165,8 +165,8 @@ public class RequestUtil {
         int versionCode = -1;
         try
         {
-            String pakageName = context.getPackageName();
-            versionCode = context.getPackageManager().getPackageInfo(pakageName, 0).versionCode;
+            String packageName = context.getPackageName();
+            versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         }catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
